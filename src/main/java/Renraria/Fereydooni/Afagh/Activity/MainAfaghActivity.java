@@ -470,6 +470,7 @@ import net.pritevo.updateappapi.AuthenticationService;
 			{
 				if(NetworkUtils.isNetworkAvailable((getApplicationContext()))){
 					Intent i1 = new Intent(getApplicationContext(), HelpActivity.class);
+					i1.putExtra("type", "help");
 					startActivity(i1);
 				}else{
 					Toast.makeText(getApplicationContext() , getString(R.string.rpt_net_unavailable) ,Toast.LENGTH_LONG).show();
@@ -510,6 +511,8 @@ import net.pritevo.updateappapi.AuthenticationService;
 					// The update check is started by broadcast while the dialog is shown, and the
 					// dialog's OK button only dismisses it.
 					Intent in = new Intent(this, AuthenticationService.class);
+					in.putExtra(getString(R.string.bndl_product_id), "22");
+					in.putExtra(getString(R.string.bndl_noti_title), getString(R.string.app_name));
 			        sendBroadcast(in);
 				
 			   }else

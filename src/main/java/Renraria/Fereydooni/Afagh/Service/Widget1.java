@@ -67,7 +67,7 @@ public class Widget1 extends AppWidgetProvider {
                  remoteViews.setImageViewResource(R.id.btn_activation, R.drawable.deactivated);
 		 // The value read here is the one shown in this pass; the stored value is advanced for the
 		 // next pass.
-		 turn = FarsiPrefs.getInt("turn", -1);
+		 turn = FarsiPrefs.getInt("turn", 1);
 		     SharedPreferences.Editor editor = FarsiPrefs.edit();
 			 // Wraps 6 back to 1 so the stored value stays within 1..6 once a pass has run, e.g. 6
 			 // -> 1 and 3 -> 4.

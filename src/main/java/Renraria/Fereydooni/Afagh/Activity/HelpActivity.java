@@ -1,4 +1,7 @@
-package Renraria.Fereydooni.Afagh;
+package Renraria.Fereydooni.Afagh.Activity;
+
+import Renraria.Fereydooni.Afagh.R;
+import Renraria.Fereydooni.Afagh.Util.ArabicUtilities;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,7 +21,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-public class help extends Activity implements OnClickListener {
+public class HelpActivity extends Activity implements OnClickListener {
 	SharedPreferences FarsiPrefs;
 	int isFarsi = -1;
 	TextView textView1;
@@ -61,7 +64,7 @@ public class help extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		if (v.getId() == R.id.owghat_btn) {
 			Intent intent = new Intent(getApplicationContext(),
-					OwghatSharee.class);
+					OwghatShareeActivity.class);
 			startActivityForResult(intent, 0);
 		}
 	}

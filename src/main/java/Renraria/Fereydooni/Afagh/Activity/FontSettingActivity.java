@@ -1,4 +1,7 @@
-package Renraria.Fereydooni.Afagh;
+package Renraria.Fereydooni.Afagh.Activity;
+
+import Renraria.Fereydooni.Afagh.R;
+import Renraria.Fereydooni.Afagh.Util.ArabicUtilities;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,7 +17,7 @@ import android.widget.TextView;
  * Lets the user choose between plain and reshaped display of the same sample sentence; the choice
  * is stored as "isfarsi".
  */
-public class setting_font extends Activity {
+public class FontSettingActivity extends Activity {
 	
 	ListView listView;
 	String[] list;
@@ -45,11 +48,11 @@ public class setting_font extends Activity {
 			public void onClick(View v) { 
 				SharedPreferences.Editor editor = FarsiPrefs.edit(); 
 		    	editor.putInt("isfarsi", 1);
-		    	// commit writes the value synchronously, so main reads the new value when it
+		    	// commit writes the value synchronously, so MainAfaghActivity reads the new value when it
 		    	// starts.
 		    	editor.commit();
 		    	finish();
-				Intent intent = new Intent(getApplicationContext(),main.class);
+				Intent intent = new Intent(getApplicationContext(),MainAfaghActivity.class);
 				intent.putExtra("first", 1);
 				startActivity(intent);
 			}
@@ -63,7 +66,7 @@ public class setting_font extends Activity {
 		    	editor.putInt("isfarsi", 0);
 		    	editor.commit();
 		    	finish();
-				Intent intent = new Intent(getApplicationContext(),main.class);
+				Intent intent = new Intent(getApplicationContext(),MainAfaghActivity.class);
 				intent.putExtra("first", 1);
 				startActivity(intent);
 			}
@@ -74,7 +77,7 @@ public class setting_font extends Activity {
     @Override
 	public void onBackPressed() {
 		finish();
-		Intent intent = new Intent(getApplicationContext(),main.class);
+		Intent intent = new Intent(getApplicationContext(),MainAfaghActivity.class);
 		intent.putExtra("first", 1);
 		startActivity(intent);
 	}
