@@ -42,4 +42,16 @@ public class RetInfoTest
 		// midway from Maghreb to the next Sobh
 		assertNear("23:23", info.NimeShab(), 2);
 	}
+
+	@Test
+	public void solarNewYearStartsOnDay80AndEsfandHas30DaysInALeapYear()
+	{
+		RetInfo info = new RetInfo();
+		assertEquals("1402/12/29", info.ConvertDate(2024, 79));
+		assertEquals("1403/1/1", info.ConvertDate(2024, 80));
+		// 1403 is a leap year: its Esfand ends on 2025-03-20
+		assertEquals("1403/10/12", info.ConvertDate(2025, 1));
+		assertEquals("1403/12/30", info.ConvertDate(2025, 79));
+		assertEquals("1404/1/1", info.ConvertDate(2025, 80));
+	}
 }
