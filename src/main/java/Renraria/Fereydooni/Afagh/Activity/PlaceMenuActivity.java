@@ -198,14 +198,12 @@ public class PlaceMenuActivity extends Activity implements View.OnClickListener
 		    	SQLiteDatabase db = d.getWritableDatabase();								
 				ContentValues cv = new ContentValues();				
 				
-				String longi = String.valueOf(Longitude);
-				String lati = String.valueOf(Latitude);
-				
-				// Keeps the first five characters of the decimal text, e.g. 51.389 becomes "51.38"
-				// and -0.1278 becomes "-0.12". Text shorter than five characters makes substring
-				// throw and nothing is saved.
-				longi = longi.substring(0, 5);
-				lati = lati.substring(0, 5);
+				// NEWPLACE holds "deg.min", as NewPlaceActivity's boxes and RetInfo read it: the fix
+				// is rounded to whole minutes, e.g. 51.389 becomes "51.23".
+				long longiMin = Math.round(Longitude * 60);
+				long latiMin = Math.round(Latitude * 60);
+				String longi = longiMin / 60 + "." + longiMin % 60;
+				String lati = latiMin / 60 + "." + latiMin % 60;
 				
 				// Only coordinates are written; Mood and city fields stay as they were, and
 				// NewPlaceActivity opens next so the user can complete and save them.
