@@ -30,8 +30,6 @@ import android.widget.TextView;
 
 import com.google.analytics.tracking.android.EasyTracker;
 
-import java.io.File;
-
 import net.pritevo.logApi.logError;
 
 public class MainAfaghAzanActivity extends Activity implements View.OnClickListener
@@ -259,11 +257,11 @@ public class MainAfaghAzanActivity extends Activity implements View.OnClickListe
 		  				playerService.putExtra("moazen", R.raw.alarm);
 		  			else
 		  			{
-		  				File file = new File( cursor.getString(1) );
 		  				// A moazen of -1 tells the player to use "filePath" instead of a raw
 		  				// resource. An empty Audio column falls back to the built-in alarm sound.
+		  				// Audio holds the chosen file's Uri, which the player parses as it is.
 		  				playerService.putExtra("moazen", -1 );
-		  				playerService.putExtra("filePath", file.getPath() );
+		  				playerService.putExtra("filePath", cursor.getString(1) );
 		  			}
 		  			
 		  			startService(playerService); 

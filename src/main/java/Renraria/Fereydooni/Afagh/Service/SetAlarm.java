@@ -97,9 +97,8 @@ public class SetAlarm extends BroadcastReceiver{
 		                showAlarmIntent.setClass(context, MainAfaghAzanActivity.class);
 		                showAlarmIntent.putExtra("isAzan", false);
 		                showAlarmIntent.putExtra("requestCode", cur.getInt(0));
-		                // Request code from the current time keeps pending intents apart; the cast
-		                // truncates the millisecond value to int.
-		                PendingIntent pi = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), showAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		                // The row Id is the request code, so each run replaces the reminder's earlier alarm.
+		                PendingIntent pi = PendingIntent.getActivity(context, cur.getInt(0), showAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		                am.set(AlarmManager.RTC_WAKEUP, calendar1.getTimeInMillis(), pi);
 	                }
 	        	}
