@@ -25,8 +25,7 @@ import net.pritevo.logApi.logError;
 
 public class Active_From_Widget extends BroadcastReceiver {
 	/**
-	 * This is filled by RetString. update reads it before calling RetString, so each redraw shows
-	 * the times computed on the previous call, and nulls on the first one.
+	 * This is filled by RetString, which update calls before it draws the times.
 	 */
 	public static String[] owghat = new String[6];
 
@@ -125,6 +124,7 @@ public class Active_From_Widget extends BroadcastReceiver {
 			}
 
 			
+			remoteViews.setTextViewText(R.id.txt_date, showFarsiNumber(RetString(context)));
 			
 			if (isFarsi == 0) {
 				remoteViews.setTextViewText(R.id.txt_time1, ArabicUtilities.reshape(owghat[0]));
@@ -145,9 +145,6 @@ public class Active_From_Widget extends BroadcastReceiver {
 			}
 			
 			remoteViews.setTextViewText(R.id.txt_city, ShahrName+" - ");
-			// RetString must run before the owghat texts are set if the current times are wanted.
-			// Here it runs after them.
-			remoteViews.setTextViewText(R.id.txt_date, showFarsiNumber(RetString(context)));
 			
 			Intent in = new Intent(context , Active_From_Widget.class);
 			// Request code 0 with no flags means every redraw reuses the same broadcast, and each
