@@ -16,20 +16,43 @@ import net.pritevo.logApi.logError;
  */
 public class DataBase extends SQLiteOpenHelper
 {
-	private static final String DB_NAME = "afagh.db";
-	private static final String DB_SQL = "sql/afagh.sql";
 	private Context myContext;
+	private String mySql;
 
 	public DataBase(Context context)
 	{
-		super(context, DB_NAME, null, 1);
-		myContext = context;
+		this(context, "afagh.db", "sql/afagh.sql");
 	}
 
+	/**
+	 * A database named name, built from the asset SQL file sql.
+	 */
+	DataBase(Context context, String name, String sql)
+	{
+		super(context, name, null, 1);
+		myContext = context;
+		mySql = sql;
+	}
+
+	/**
+	 * Runs the statements of the asset SQL file; each statement ends with ';' at the end of a line.
+	 */
 	@Override
 	public void onCreate(SQLiteDatabase db)
 	{
-		RunSql(myContext, db, DB_SQL);
+		try
+		{
+			InputStream input = myContext.getAssets().open(mySql);
+			Scanner scanner = new Scanner(input, "UTF-8").useDelimiter(";[ \\t]*(\\r?\\n|$)");
+			while (scanner.hasNext())
+			{
+				String sql = scanner.next().trim();
+				if (sql.length() > 0)
+					db.execSQL(sql);
+			}
+			scanner.close();
+		}
+		catch (Exception ex) {logError.getInstance().LogError(ex);}
 	}
 
 	@Override
@@ -47,25 +70,5 @@ public class DataBase extends SQLiteOpenHelper
 	public void openDataBase()
 	{
 		getWritableDatabase();
-	}
-
-	/**
-	 * Runs the statements of an asset SQL file; each statement ends with ';' at the end of a line.
-	 */
-	static void RunSql(Context context, SQLiteDatabase db, String asset)
-	{
-		try
-		{
-			InputStream input = context.getAssets().open(asset);
-			Scanner scanner = new Scanner(input, "UTF-8").useDelimiter(";[ \\t]*(\\r?\\n|$)");
-			while (scanner.hasNext())
-			{
-				String sql = scanner.next().trim();
-				if (sql.length() > 0)
-					db.execSQL(sql);
-			}
-			scanner.close();
-		}
-		catch (Exception ex) {logError.getInstance().LogError(ex);}
 	}
 }
