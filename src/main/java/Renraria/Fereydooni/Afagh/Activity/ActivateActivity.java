@@ -326,7 +326,7 @@ public class ActivateActivity extends Activity implements View.OnClickListener {
 			Maghreb = cur.getInt(5);
 			MoazenName = cur.getInt(6);
 			SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-			NimeShab = sharedPreferences.getInt("nimeShab", 1);
+			NimeShab = sharedPreferences.getInt("nimeShab", 3);
 			cur.close();
 
 			spinner1 = (Spinner) findViewById(R.id.spinner1);
@@ -375,8 +375,8 @@ public class ActivateActivity extends Activity implements View.OnClickListener {
 					Alarm);			
 			a8.setDropDownViewResource(R.layout.item_spinner);
 			spinner6.setAdapter(a8);			
-			// NimeShab is not in the Azan table; it lives in preferences under "nimeShab" with a
-			// default of 1, which gives position -1 here.
+			// NimeShab is not in the Azan table; it lives in preferences under "nimeShab", off (3)
+			// until it is first saved.
 			spinner6.setSelection(NimeShab-2);
 
 			spinner7 = (Spinner) findViewById(R.id.spinner6);

@@ -107,7 +107,7 @@ public class MainAfaghAzanActivity extends Activity implements View.OnClickListe
 					cur.close();
 					
 					// If the stored prayer time is not due now, nothing plays and the activity
-					// closes. The notification below is still created with the empty AzanText.
+					// closes.
 					if( Utils.checkOnTime( getApplicationContext() , Azan ) )
 					{
 						// An index outside 1..6 leaves AzanText empty. The sound still plays, but
@@ -211,19 +211,20 @@ public class MainAfaghAzanActivity extends Activity implements View.OnClickListe
 							startService(playerService); 
 			   				onCompletedPlayer onPlayer = new onCompletedPlayer();
 			   				registerReceiver( onPlayer, new IntentFilter("reciever")); 
+			   				setTextContent() ;
 						}
 							// Show over the lock screen, wake the screen and keep it on
 							Window window = getWindow();
 				   			window.addFlags( android.view.WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | android.view.WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD );
 				   			window.addFlags( android.view.WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON );
+							NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());
+			   				notificationHelper.createNotification(AzanText);
 					}
 					else
 					{
 						SetMediaSystemVolume();
 						finish();
 					}
-					NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());
-		   			notificationHelper.createNotification(AzanText);
 		  		}
 		  		else
 		  		{

@@ -155,21 +155,20 @@ public class RetInfo
 				}
 				
     	    	// baze is the period the current time falls in: 1 is before Sobh, 7 is after
-    	    	// NimeShab. A time exactly equal to a boundary matches no branch, and baze keeps
-    	    	// its earlier value.
+    	    	// NimeShab. A time equal to a boundary belongs to the period that starts there.
     	    	if(time<Stime){
     	    		baze = 1;
-    	    	}else if(time>Stime && time<Ttime){
+    	    	}else if(time>=Stime && time<Ttime){
     	    		baze = 2;
-    	    	}else if(time>Ttime && time<Ztime){
+    	    	}else if(time>=Ttime && time<Ztime){
     	    		baze = 3;
-    	    	}else if(time>Ztime && time<Gtime){
+    	    	}else if(time>=Ztime && time<Gtime){
     	    		baze = 4;
-    	    	}else if(time>Gtime && time<Mtime){
+    	    	}else if(time>=Gtime && time<Mtime){
     	    		baze = 5;
-    	    	}else if(time>Mtime && time<Ntime){
+    	    	}else if(time>=Mtime && time<Ntime){
     	    		baze = 6;
-    	    	}else if(time>Ntime){
+    	    	}else if(time>=Ntime){
     	    		baze = 7;
     	    	}		
     	    	// Each period checks the remaining times of today in order. It then wraps to
@@ -245,11 +244,7 @@ public class RetInfo
     					azan = 2;
 					}else if(ZZ==1 || ZZ==2)
 					{
-						// This calls cal() for the next day, and the other getters are not
-						// recomputed after it. Zohr is then taken from tomorrow's values but
-						// counted as today by FoundTime - time.
-						cal(year,mounth,day2+1);
-						String str = Zohr();
+						String str = ZZZ;
     					int _h=Integer.parseInt(str.substring(0,str.indexOf(':')));
 						int _m=Integer.parseInt(str.substring(str.indexOf(':')+1));
 						FoundTime=(_h*3600)+(_m*60);
@@ -521,13 +516,12 @@ public class RetInfo
     					azan = 4;
 					}else if(MM==1 || MM==2)
 					{
-						// Maghreb here uses today's MMM with no wrap, so delta can be negative
-						// when the period is past Maghreb.
-						String str = MMM;
+						cal(year,mounth,day2+1);
+						String str = Maghreb();
     					int _h=Integer.parseInt(str.substring(0,str.indexOf(':')));
 						int _m=Integer.parseInt(str.substring(str.indexOf(':')+1));
 						FoundTime=(_h*3600)+(_m*60);
-    					delta=FoundTime-time;
+    					delta=(86400-time)+FoundTime;
     					azan = 5;
 					}else
 					{

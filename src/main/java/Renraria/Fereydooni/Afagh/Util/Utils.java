@@ -17,8 +17,7 @@ import net.pritevo.logApi.logError;
 public class Utils {
 
 	/**
-	 * Returns true only when the current time is in the same hour as the chosen time and within
-	 * one minute of it.
+	 * Returns true only when the current time is within one minute of the chosen time.
 	 */
 	public static boolean checkOnTime(Context context, int azanTurn) {
 		boolean onTime = false;
@@ -142,10 +141,10 @@ public class Utils {
 		// runTime is expected as "H:M". Hour and minute are split at the first colon.
 		int hRunTime = Integer.parseInt(runTime.substring(0, runTime.indexOf(":")));
 		int mRunTime = Integer.parseInt(runTime.substring(runTime.indexOf(":") + 1));
-		// The ±1 minute window does not cross an hour boundary. Example: 12:59 against a time of
-		// 13:00 does not match.
-		if ((c.get(Calendar.HOUR_OF_DAY) == hRunTime) && ((c.get(Calendar.MINUTE) == mRunTime)
-				|| (c.get(Calendar.MINUTE) - mRunTime == 1) || (mRunTime - c.get(Calendar.MINUTE) == 1))) {
+		// The ±1 minute window counts in minutes of the day, so 12:59 matches a time of 13:00 and
+		// 23:59 one of 0:0.
+		int diff = Math.abs((c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE)) - (hRunTime * 60 + mRunTime));
+		if (diff <= 1 || diff == 1439) {
 			onTime = true;
 		}
 		return onTime;
