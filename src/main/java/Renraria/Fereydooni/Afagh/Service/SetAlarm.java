@@ -87,7 +87,7 @@ public class SetAlarm extends BroadcastReceiver{
 	        		
 	        		Calendar calendar2= Calendar.getInstance();
 	                if(calendar1.getTimeInMillis()<=calendar2.getTimeInMillis())
-	                	calendar1.add(Calendar.DAY_OF_WEEK,1);
+	                	calendar1.add(Calendar.DAY_OF_WEEK,cur.getInt(5)==8 ? 1 : 7);
 	                
 	                // A reminder with Minute 0 or less is never scheduled.
 	                if(time>0)

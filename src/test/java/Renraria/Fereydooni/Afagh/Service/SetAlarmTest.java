@@ -153,7 +153,7 @@ public class SetAlarmTest
 	}
 
 	@Test
-	public void aTimeAlreadyPastMovesToTomorrow()
+	public void aTimeAlreadyPastMovesToTomorrowOrForOneWeekdayToNextWeek()
 	{
 		Calendar now = Calendar.getInstance();
 		int target = now.get(HOUR_OF_DAY) * 60 + now.get(MINUTE) - 90;	// 90 minutes ago
@@ -161,12 +161,16 @@ public class SetAlarmTest
 		if (offset == 0)
 			offset = --target - zohr();
 		int id = insert(Math.abs(offset), offset < 0 ? 1 : 2, 3, 8, 1);
+		int weekday = insert(Math.abs(offset), offset < 0 ? 1 : 2, 3, now.get(Calendar.DAY_OF_WEEK) % 7 + 1, 1);
 		Calendar expected = (Calendar) now.clone();
 		expected.set(HOUR_OF_DAY, 0);
 		expected.set(MINUTE, target);
 		expected.set(Calendar.SECOND, 0);
 		expected.set(Calendar.MILLISECOND, 0);
 		expected.add(Calendar.DAY_OF_MONTH, 1);
-		assertEquals(expected.getTimeInMillis(), (long) schedule().get(id));
+		Map<Integer, Long> at = schedule();
+		assertEquals(expected.getTimeInMillis(), (long) at.get(id));
+		expected.add(Calendar.DAY_OF_MONTH, 6);
+		assertEquals(expected.getTimeInMillis(), (long) at.get(weekday));
 	}
 }
