@@ -36,7 +36,8 @@ public class RenrariaAfagh extends Activity implements Runnable{
 
    	   try{
    	    	   db.openDataBase();
-   	    }catch(Exception e ){}
+   	    	   db.close();
+   	    }catch(Exception e ){e.printStackTrace();}
 
    	   
    	   DataBaseForAlarm dbA=new DataBaseForAlarm(this);
@@ -51,7 +52,8 @@ public class RenrariaAfagh extends Activity implements Runnable{
 
    	   try{
    		   dbA.openDataBase();
-   	    }catch(Exception e ){}
+   		   dbA.close();
+   	    }catch(Exception e ){e.printStackTrace();}
    	    
    	    FarsiPrefs=PreferenceManager.getDefaultSharedPreferences(this);
    	    isFarsi=FarsiPrefs.getInt("isfarsi", -1);
@@ -84,8 +86,9 @@ public class RenrariaAfagh extends Activity implements Runnable{
     				PrefsEditor.putInt("isfarsi", 1);
     				PrefsEditor.commit();
     				
-    		    	// A Thread can be started only once, so a second tap on either line throws.
-    		    	thread.start();
+    		    	// A Thread can be started only once, so it is started only while it is still new.
+    		    	if(thread.getState()==Thread.State.NEW)
+    		    		thread.start();
     				
     			}
     		});
@@ -98,7 +101,8 @@ public class RenrariaAfagh extends Activity implements Runnable{
     				PrefsEditor.putInt("isfarsi", 0);
     				PrefsEditor.commit();
     				
-    		    	thread.start();
+    		    	if(thread.getState()==Thread.State.NEW)
+    		    		thread.start();
     				
     			}
     		});

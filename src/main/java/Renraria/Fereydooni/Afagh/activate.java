@@ -222,6 +222,7 @@ public class activate extends Activity implements View.OnClickListener{
 		Maghreb=cur.getInt(5);
 		MoazenName=cur.getInt(6);
 		cur.close();
+		myDB.close();
 		
 		spinner1= (Spinner) findViewById(R.id.spinner1);
 	    // Application of the Array to the Spinner
@@ -311,7 +312,9 @@ public class activate extends Activity implements View.OnClickListener{
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
-	this.getWindow().setType(2004);
+	// From Android 4.0 on, a window's type can no longer be changed once it is added.
+	if (android.os.Build.VERSION.SDK_INT < 14)
+		this.getWindow().setType(2004);
 	}
 
 	@Override

@@ -328,6 +328,7 @@ public class ActivateActivity extends Activity implements View.OnClickListener {
 			SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 			NimeShab = sharedPreferences.getInt("nimeShab", 3);
 			cur.close();
+			dataBase.close();
 
 			spinner1 = (Spinner) findViewById(R.id.spinner1);
 			AdapterSpinner a1 = new AdapterSpinner(this, R.layout.item_spinner,

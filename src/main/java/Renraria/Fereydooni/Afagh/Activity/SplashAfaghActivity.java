@@ -36,8 +36,8 @@ public class SplashAfaghActivity extends Activity implements Runnable
 	public SplashAfaghActivity()
 	{
 		super();
-		// A Thread can be started only once, so every start call checks isAlive first. A second
-		// start after the thread has finished would throw.
+		// A Thread can be started only once, so every start call checks that it is still new. A
+		// second start, even after the thread has finished, would throw.
 		thread =new Thread(this);		
 	}
 
@@ -58,8 +58,9 @@ public class SplashAfaghActivity extends Activity implements Runnable
 			try
 			{
 				database.openDataBase();
+				database.close();
 			}
-			catch (Exception e){}
+			catch (Exception e){logError.getInstance().LogError(e);}
 
 			DataBaseForAlarm database1=new DataBaseForAlarm(this);			
 			try
@@ -71,8 +72,9 @@ public class SplashAfaghActivity extends Activity implements Runnable
 			try
 			{
 				database1.openDataBase();
+				database1.close();
 			}
-			catch (Exception e){}
+			catch (Exception e){logError.getInstance().LogError(e);}
 			
 			FarsiPrefs=PreferenceManager.getDefaultSharedPreferences(this);
 			isFarsi=FarsiPrefs.getInt("isfarsi", -1);
@@ -110,7 +112,7 @@ public class SplashAfaghActivity extends Activity implements Runnable
 						edit.putInt("isfarsi",1);
 						edit.commit();
 						
-						if(!SplashAfaghActivity.this.thread.isAlive())
+						if(SplashAfaghActivity.this.thread.getState()==Thread.State.NEW)
 							SplashAfaghActivity.this.thread.start();	
 					}
 				});	
@@ -124,7 +126,7 @@ public class SplashAfaghActivity extends Activity implements Runnable
 						edit.putInt("isfarsi",0);
 						edit.commit();
 						
-						if(!SplashAfaghActivity.this.thread.isAlive())
+						if(SplashAfaghActivity.this.thread.getState()==Thread.State.NEW)
 							SplashAfaghActivity.this.thread.start();			
 					}
 				});
@@ -163,7 +165,7 @@ public class SplashAfaghActivity extends Activity implements Runnable
 	 */
 	public void onConfigurationChanged(Configuration newConfig) 
 	{
-		
+		isFarsi=FarsiPrefs.getInt("isfarsi", -1);
 		if(isFarsi==-1) //baraye bar aval ajra shodane barname
 		{
 			setContentView(R.layout.farsi_setting);
@@ -186,7 +188,7 @@ public class SplashAfaghActivity extends Activity implements Runnable
 					
 					setContentView(R.layout.splash);
 					
-					if(!thread.isAlive())
+					if(thread.getState()==Thread.State.NEW)
 						thread.start();
 				}
 			});	
@@ -206,7 +208,7 @@ public class SplashAfaghActivity extends Activity implements Runnable
 					
 					setContentView(R.layout.splash);
 					
-					if(!thread.isAlive())
+					if(thread.getState()==Thread.State.NEW)
 						thread.start();
 				}
 			});
@@ -216,7 +218,7 @@ public class SplashAfaghActivity extends Activity implements Runnable
 		{			
 			setContentView(R.layout.splash);		
 			
-			if(!thread.isAlive())
+			if(thread.getState()==Thread.State.NEW)
 				thread.start();
 		}
 		// The superclass call comes after setContentView here, so the new layout is already set

@@ -81,12 +81,12 @@ public class AdapterGrid extends BaseAdapter {
 			// exception is logged, and the row stays unstyled.
 			activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 			int width = dm.widthPixels;
-			// Height is taken from widthPixels, so the icon stays square. On a 480px-wide screen
-			// both sides come to 80 * 480 / 480 = 80 and 80 * 480 / 800 = 48.
+			// Height is taken from widthPixels and scaled like the width, so the icon stays square.
+			// On a 480px-wide screen both sides come to 80 * 480 / 480 = 80.
 			int height = dm.widthPixels;
 
 			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(CastWith(80, width),
-					CastHeight(80, height));
+					CastWith(80, height));
 
 			btn = (ImageView) v.findViewById(R.id.imagegrid);
 			text = (TextView) v.findViewById(R.id.textfooter);

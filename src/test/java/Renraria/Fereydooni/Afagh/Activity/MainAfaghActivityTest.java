@@ -56,6 +56,7 @@ public class MainAfaghActivityTest
 			assertTrue(((TextView) item.findViewById(R.id.textfooter)).getText().length() > 0);
 			ImageView image = (ImageView) item.findViewById(R.id.imagegrid);
 			assertEquals(images[i], shadowOf(image.getDrawable()).getCreatedFromResId());
+			assertEquals("square icon", image.getLayoutParams().width, image.getLayoutParams().height);
 		}
 		assertEquals("نمایش ساعات شرعی", grid.getAdapter().getItem(0));
 

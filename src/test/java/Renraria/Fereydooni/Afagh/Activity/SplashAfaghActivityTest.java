@@ -10,6 +10,7 @@ import Renraria.Fereydooni.Afagh.R;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 1: the first start asks once how text reads, later starts go straight to the main menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +47,24 @@ public class SplashAfaghActivityTest
 		assertEquals(0, PreferenceManager.getDefaultSharedPreferences(context).getInt("isfarsi", -1));
 		assertEquals(MainAfaghActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals(10, main.getIntExtra("first", 0));
+
+		// a second tap while the question is still shown neither crashes nor opens the menu again
+		splash.findViewById(R.id.textq1).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void turningTheDeviceAfterTheAnswerKeepsTheSplash() throws Exception
+	{
+		ActivityController<SplashAfaghActivity> controller = Robolectric.buildActivity(SplashAfaghActivity.class).setup();
+		SplashAfaghActivity splash = controller.get();
+		splash.findViewById(R.id.textq1).performClick();
+		Configuration turned = new Configuration(splash.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(turned);
+
+		assertNull(splash.findViewById(R.id.textq1));
+		assertEquals(MainAfaghActivity.class.getName(), nextActivity(splash).getComponent().getClassName());
 	}
 
 	@Test
