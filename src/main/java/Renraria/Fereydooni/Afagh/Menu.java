@@ -41,6 +41,8 @@ public class Menu extends Activity implements View.OnClickListener {
 
 	Button button;
 	Dialog progress;
+	LocationManager mlocManager;
+	LocationListener mlocListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -134,17 +136,21 @@ public class Menu extends Activity implements View.OnClickListener {
 				TitleDialog = "در حال دریافت اطلاعات مکان";
             }
 			
-			// Cancelable, and cancelling only sets flag; the location listener stays registered.
+			// Cancelable; cancelling sets flag and removes the location listener.
 			progress = ProgressDialog.show(this, TitleDialog, Dialog, true,
 					true, new DialogInterface.OnCancelListener() {
 						@Override
 						public void onCancel(DialogInterface dialog) {
 							flag = 1;
+							mlocManager.removeUpdates(mlocListener);
 						}
 					});
 
-			LocationManager mlocManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-			LocationListener mlocListener = new MyLocationListener();
+			mlocManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+			// One listener at a time: one left by an earlier tap is removed first.
+			if (mlocListener != null)
+				mlocManager.removeUpdates(mlocListener);
+			mlocListener = new MyLocationListener();
 			// Zero time and zero distance mean a fix is delivered as soon as the provider has one.
 			mlocManager.requestLocationUpdates(
 					LocationManager.GPS_PROVIDER, 0, 0, mlocListener);
@@ -186,8 +192,10 @@ public class Menu extends Activity implements View.OnClickListener {
 				db.update("NEWPLACE", cv, "_id=1", null);
 				db.close();
 
-				// Blocks further writes from later fixes, since the listener is never removed.
+				// Blocks a fix that was already on its way; the listener is removed here.
 				flag = 1;
+				mlocManager.removeUpdates(this);
+				progress.dismiss();
 
 				Menu.this.finish();
 				Intent intent = new Intent(getApplicationContext(),
@@ -211,6 +219,14 @@ public class Menu extends Activity implements View.OnClickListener {
 		@Override
 		public void onStatusChanged(String provider, int status, Bundle extras) {
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A listener still waiting for a fix goes with the screen.
+		if (mlocListener != null)
+			mlocManager.removeUpdates(mlocListener);
+		super.onDestroy();
 	}
 
     @Override

@@ -60,6 +60,7 @@ public class OwghatSharee extends Activity {
 		cur.moveToNext();
 		int Mood = cur.getInt(0);
 		cur.close();
+		db.close();
 
 		String ShahrName;
 
@@ -82,6 +83,7 @@ public class OwghatSharee extends Activity {
 
 			ShahrName = cur2.getString(0);
 			cur2.close();
+			db.close();
 
 		} else {
 
@@ -91,6 +93,7 @@ public class OwghatSharee extends Activity {
 			cur.moveToNext();
 			ShahrName = cur.getString(4);
 			cur.close();
+			db.close();
 
 		}
 

@@ -131,28 +131,29 @@ public class RetInfo{
 		Mtime = Mho*3600 + Mmi*60;
 		
 		
-		// period of the day the current time falls in
+		// period of the day the current time falls in; a time equal to a boundary belongs to the
+		// period that starts there
 		if (time < Stime)
 		{
 			baze = 1;
 		}
-		else if (time > Stime && time < Ttime)
+		else if (time >= Stime && time < Ttime)
 		{
 			baze = 2;
 		}
-		else if (time > Ttime && time < Ztime)
+		else if (time >= Ttime && time < Ztime)
 		{
 			baze = 3;
 		}
-		else if (time > Ztime && time < Gtime)
+		else if (time >= Ztime && time < Gtime)
 		{
 			baze = 4;
 		}
-		else if (time > Gtime && time < Mtime)
+		else if (time >= Gtime && time < Mtime)
 		{
 			baze = 5;
 		}
-		else if (time > Mtime)
+		else if (time >= Mtime)
 		{
 			baze = 6;
 		}
@@ -233,11 +234,8 @@ public class RetInfo{
 			}
 			else if((ZZ == 1 || ZZ == 2))
 			{
-				// This recomputes tomorrow's solar data but never adds 86400. Later branches that
-				// call Sobh, Toloo and the others directly also see tomorrow's values, because cal
-				// overwrites the shared fields.
-				cal(year , mounth , day2 + 1);
-				String sttime = Zohr();
+				// Today's Zohr is still ahead.
+				String sttime = ZZZ;
 				int Star_hour = Integer.parseInt(sttime.substring(0, sttime.indexOf(':')));
 				int Star_min = Integer.parseInt(sttime.substring(sttime.indexOf(':') + 1));
 				FoundTime = Star_hour*3600 + Star_min*60;
@@ -855,6 +853,7 @@ public class RetInfo{
 		c.moveToNext();
 		int Mood = c.getInt(0);
 		c.close();
+		data.close();
 
 		// With Mood 1, the location comes from the SETTING row of the chosen city. Otherwise it
 		// comes from NEWPLACE columns 5 and 6.
@@ -874,19 +873,19 @@ public class RetInfo{
 			c.moveToNext();
 			String Lo = c.getString(0), La = c.getString(1);
 
-			// Stored values are "degrees:minutes". Minutes become hundredths through integer math,
-			// so "51:30" gives a = 50 and longi = 51.50. A result below 10, such as 6, becomes
-			// ".6" and reads as six tenths.
+			// Stored values are "degrees:minutes". Minutes become two-digit hundredths through
+			// integer math, so "51:30" gives a = 50 and longi = 51.50, and "38:04" gives 38.06.
 			int a = (Integer.parseInt(Lo.substring(Lo.indexOf(':') + 1)));
 			a = a * 100 / 60;
 			longi = Double.parseDouble(Lo.substring(0, Lo.indexOf(':')) + "."
-					+ a);
+					+ (a < 10 ? "0" : "") + a);
 
 			a = (Integer.parseInt(La.substring(La.indexOf(':') + 1)));
 			a = a * 100 / 60;
 			latit = Double.parseDouble(La.substring(0, La.indexOf(':')) + "."
-					+ a);
+					+ (a < 10 ? "0" : "") + a);
 			c.close();
+			data.close();
 		} else {
 			db = new DataBase(context);
 			db.openDataBase();
@@ -899,6 +898,7 @@ public class RetInfo{
 			longi = Double.parseDouble(c.getString(5).replace(':', '.'));
 			latit = Double.parseDouble(c.getString(6).replace(':', '.'));
 			c.close();
+			data.close();
 
 			db = new DataBase(context);
 			db.openDataBase();
@@ -908,6 +908,7 @@ public class RetInfo{
 			c.moveToNext();
 			bahari = c.getInt(2);
 			c.close();
+			data.close();
 		}
 
 		// January and February are treated as months 13 and 14 of the previous year, which the

@@ -207,6 +207,7 @@ public class newplace extends Activity implements View.OnClickListener {
 		editTextView1 = (TextView) findViewById(R.id.EditText5); 		
 		editTextView1.setText(cur.getString(6));
 		cur.close();
+		db.close();
 		
 	}
 	

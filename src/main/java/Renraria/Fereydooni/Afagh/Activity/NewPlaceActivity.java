@@ -236,6 +236,7 @@ public class NewPlaceActivity extends Activity implements View.OnClickListener
 	    	}    	    	
 	    }        
 	    cur.close();
+	    db.close();
 		}catch(Exception ex){
 			logError.getInstance().LogError(ex);
 		}

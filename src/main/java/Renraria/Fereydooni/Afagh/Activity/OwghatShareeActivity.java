@@ -78,6 +78,7 @@ public class OwghatShareeActivity extends Activity
         cur.moveToNext();  		        
         Mood = cur.getInt(0);        
         cur.close();        
+        db.close();
     
         // Mood 1 means the city comes from settings: SETT holds the chosen code and SETTING maps
         // that code to a name. Any other Mood uses the city typed in NewPlaceActivity.
@@ -97,6 +98,7 @@ public class OwghatShareeActivity extends Activity
                 cur.moveToNext(); 
                 ShahrName = cur.getString(0);        
                 cur.close();
+                db.close();
         }
         else
         {
@@ -109,6 +111,7 @@ public class OwghatShareeActivity extends Activity
         	// NewPlaceActivity.fill.
         	ShahrName = cur.getString(4);        
         	cur.close();	            
+        	db.close();
          }                                			                 	
                                                                                                    
         if (isFarsi == 0){

@@ -38,6 +38,8 @@ public class PlaceMenuActivity extends Activity implements View.OnClickListener
 	String[] list;    	
 	Dialog progress;
 	int flag = 0;
+	LocationManager mlocManager;
+	LocationListener mlocListener;
 
 	SharedPreferences FarsiPrefs;
 	int isFarsi=-1;
@@ -144,8 +146,8 @@ public class PlaceMenuActivity extends Activity implements View.OnClickListener
 				}			
 			}		
 	    
-		    // Reset so a fix can be stored; cancelling the progress dialog sets it to 1 and later
-		    // fixes are then ignored.
+		    // Reset so a fix can be stored; cancelling the progress dialog sets it to 1 and removes
+		    // the listener.
 		    flag = 0;
 		    
 		    String TitleDialog;
@@ -167,11 +169,14 @@ public class PlaceMenuActivity extends Activity implements View.OnClickListener
 		    	public void onCancel(DialogInterface dialog) 
 		        {			  
 		    		flag = 1;
+		    		mlocManager.removeUpdates(mlocListener);
 		        }
 			});
 		   	    	    
-		    LocationManager mlocManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
-		    LocationListener mlocListener;
+		    mlocManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
+		    // One listener at a time: one left by an earlier tap is removed first.
+		    if (mlocListener != null)
+		    	mlocManager.removeUpdates(mlocListener);
 		    mlocListener = new MyLocationListener();	    
 		    // Minimum time 0 and distance 0 ask for every fix; the flag check in the listener
 		    // limits saving to the first one.
@@ -187,8 +192,8 @@ public class PlaceMenuActivity extends Activity implements View.OnClickListener
 	    public void onLocationChanged(Location loc)
 	    {
 	    	try{
-	    	// flag 1 means already saved or cancelled; the listener stays registered, so later
-	    	// fixes arrive and are dropped here.
+	    	// flag 1 means already saved or cancelled; a fix that was already on its way is
+	    	// dropped here.
 	    	if(loc != null && flag == 0)
 	    	{	    	
 		    	double Latitude = loc.getLatitude();
@@ -214,6 +219,8 @@ public class PlaceMenuActivity extends Activity implements View.OnClickListener
 		        db.close(); 	
 		        
 		        flag = 1;
+		        mlocManager.removeUpdates(this);
+		        progress.dismiss();
 						   
 				finish();
 				Intent intent=new Intent(getApplicationContext(), NewPlaceActivity.class);
@@ -240,6 +247,15 @@ public class PlaceMenuActivity extends Activity implements View.OnClickListener
 	    {
 	    }
 	
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// A listener still waiting for a fix goes with the screen.
+		if (mlocListener != null)
+			mlocManager.removeUpdates(mlocListener);
+		super.onDestroy();
 	}
 
 	/**

@@ -857,6 +857,7 @@ public class RetInfo
     	  c.moveToNext();
   		  int Mood = c.getInt(0);
   		  c.close();
+  		  db.close();
   		  // When Mood is 1, coordinates come from the city in SETT (column 1) via SETTING, stored
   		  // as "deg:min". Otherwise they come from NEWPLACE as "deg.min". In both cases bahari is
   		  // reloaded from SETT.

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -208,11 +209,29 @@ public class PlaceTest
 
 		assertEquals("59.36", row("NEWPLACE")[5]);
 		assertEquals("36.18", row("NEWPLACE")[6]);
+		// the wait is over: GPS released
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 		NewPlaceActivity place = start(NewPlaceActivity.class, shadowOf(menu).getNextStartedActivity());
 		assertEquals("59", text(place, R.id.edt_long_p1));
 		assertEquals("36", text(place, R.id.edt_long_p2));
 		assertEquals("36", text(place, R.id.edt_lat_p1));
 		assertEquals("18", text(place, R.id.edt_lat_p2));
+	}
+
+	@Test
+	public void cancellingTheGpsWaitOrLeavingReleasesGps()
+	{
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		ActivityController<PlaceMenuActivity> menu = Robolectric.buildActivity(PlaceMenuActivity.class).setup();
+		menu.get().findViewById(R.id.Button03).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(getMainLooper()).idle();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		// tapped again: one listener, gone with the screen
+		menu.get().findViewById(R.id.Button03).performClick();
+		assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+		menu.pause().stop().destroy();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
