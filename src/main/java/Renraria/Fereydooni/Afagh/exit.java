@@ -15,7 +15,6 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -115,7 +114,9 @@ public class exit extends Activity implements OnClickListener {
 					Uri.parse("http://mc.renraria.net"));
 			startActivity(viewIntent);
 		} else if (v.getId() == R.id.Button03) {
-			read.execute();
+			// a task runs only once: a second tap leaves the first download alone
+			if (read.getStatus() == AsyncTask.Status.PENDING)
+				read.execute();
 		} else if (v.getId() == R.id.owghat_btn) {
 			Intent intent = new Intent(getApplicationContext(),
 					OwghatSharee.class);
@@ -126,7 +127,7 @@ public class exit extends Activity implements OnClickListener {
 	public void DownloadFile() {
 		try {
 
-			File root = Environment.getExternalStorageDirectory();
+			File root = getExternalFilesDir(null);
 			URL url = new URL("http://mc.renraria.net/Product/RenrariaAfagh.apk");
 			InputStream in = url.openStream();
 			FileOutputStream output = new FileOutputStream(new File(root,
@@ -137,8 +138,14 @@ public class exit extends Activity implements OnClickListener {
 				output.write(buffer, 0, length);
 			}
 			output.close();
-		} catch (Exception e) {
-			Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+			in.close();
+		} catch (final Exception e) {
+			// this runs on the task's worker thread: the toast is shown on the UI thread
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(exit.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+				}
+			});
 
 		}
 	}

@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -649,7 +648,7 @@ public class main extends Activity implements View.OnClickListener,AdapterView.O
 		
 		getInstalledApps();
 		
-		connect co = new connect(this);
+		final connect co = new connect(this);
 		boolean success = co.isNetworkAvailable();
 		if(!success)
 		{
@@ -659,16 +658,28 @@ public class main extends Activity implements View.OnClickListener,AdapterView.O
 				Toast.makeText(main.this, ArabicUtilities.reshape("امکان دسترسی به اینترنت وجود ندارد"), Toast.LENGTH_SHORT).show();
 		}
 		else{
-			String URL = unicUrl + id;
-			ArrayList<String> programDetails = co.getDetail(URL);
-			newVersion=Integer.valueOf(programDetails.get(5));
+			final String URL = unicUrl + id;
+			// the details are fetched off the UI thread; the download starts when they have come
+			new AsyncTask<Void, Void, ArrayList<String>>() {
+				@Override
+				protected ArrayList<String> doInBackground(Void... params) {
+					return co.getDetail(URL);
+				}
 
-			downloadFile= new DownloadFile();
-			TelephonyManager telMgr = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-			String simId=telMgr.getSimSerialNumber();
-			String mobileNo="";  //MSISDN
+				@Override
+				protected void onPostExecute(ArrayList<String> programDetails) {
+					if(programDetails.size() < 6)
+						return;
+					newVersion=Integer.valueOf(programDetails.get(5));
 
-			downloadFile.execute("http://mc.appstore.example/Mobile/Download.aspx?Id="+id+"&SIMId="+simId+"&Brand="+Build.BRAND+"&Model="+Build.DEVICE+"&MobileNo="+mobileNo);
+					downloadFile= new DownloadFile();
+					TelephonyManager telMgr = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
+					String simId=telMgr.getSimSerialNumber();
+					String mobileNo="";  //MSISDN
+
+					downloadFile.execute("http://mc.appstore.example/Mobile/Download.aspx?Id="+id+"&SIMId="+simId+"&Brand="+Build.BRAND+"&Model="+Build.DEVICE+"&MobileNo="+mobileNo);
+				}
+			}.execute();
 		}
 
 		
@@ -691,7 +702,7 @@ public class main extends Activity implements View.OnClickListener,AdapterView.O
 
 				public void onCancel(DialogInterface dialog) {
 					downloadFile.cancel(true);
-					File file = new File(Environment.getExternalStorageDirectory(), "AfaghApps/Afagh_"+newVersion+".apk");
+					File file = new File(getExternalFilesDir(null), "AfaghApps/Afagh_"+newVersion+".apk");
 					file.delete();
 					Toast.makeText(getApplicationContext(),"بروزرسانی نرم افزار کنسل شد!",Toast.LENGTH_LONG).show();
 				}
@@ -715,11 +726,12 @@ public class main extends Activity implements View.OnClickListener,AdapterView.O
 	// download the file
 	class DownloadFile extends AsyncTask<String, String, String> {
 
-		File root = Environment.getExternalStorageDirectory();
+		File root = getExternalFilesDir(null);
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			isExist=false;
 			if (versionNum >= newVersion ) {
 				isExist=true;
 				Toast.makeText(getApplicationContext(),"این فایل قبلا دانلود شده است.",Toast.LENGTH_SHORT).show();
@@ -742,10 +754,14 @@ public class main extends Activity implements View.OnClickListener,AdapterView.O
 						isExist=true;
 					}
 				} 
+				else    //no folder: nothing is downloaded
+					isExist=true;
 			}
 		}
 		@Override
 		protected String doInBackground(String... f_url) {
+			if (isExist)    //nothing to download, or the file is already there
+				return null;
 			try {
 				URL url = new URL(f_url[0]);
 				URLConnection conection = url.openConnection();
@@ -778,9 +794,10 @@ public class main extends Activity implements View.OnClickListener,AdapterView.O
 				output.flush();
 				output.close();
 				input.close();
+				return file.getPath();
 			} catch (Exception e) 
 			{
-				Log.e("Error: ", e.getMessage());
+				Log.e("Error: ", String.valueOf(e));
 			}
 			return null;
 		}
@@ -793,6 +810,11 @@ public class main extends Activity implements View.OnClickListener,AdapterView.O
 		protected void onPostExecute(String result) {
 			if (!isExist){
 				dismissDialog(progress_bar_type);
+				if (result == null) {    //the download failed: drop its partial file, keep the update flag
+					new File(root, "AfaghApps/Afagh_"+newVersion+".apk").delete();
+					Toast.makeText(getApplicationContext(),"بروزرسانی نرم افزار کنسل شد!",Toast.LENGTH_LONG).show();
+					return;
+				}
 				SharedPreferences.Editor editor=FarsiPrefs.edit();
 				editor.putBoolean("update",false);
 				editor.commit();
@@ -826,7 +848,7 @@ public class main extends Activity implements View.OnClickListener,AdapterView.O
 			if(success){
 				String URL = unicUrl + id;
 				ArrayList<String> programDetails = co.getDetail(URL);
-				if(programDetails.size() != 0)
+				if(programDetails.size() > 5)
 					newVersion=Integer.valueOf(programDetails.get(5));
 			}
 

@@ -12,8 +12,8 @@ import android.widget.RemoteViews;
 import net.pritevo.logApi.logError;
 
 /**
- * Owns one download progress notification. createNotification must be called before setData or
- * completed, since both use the manager and notification it creates.
+ * Owns one download progress notification. createNotification must be called before setData,
+ * since it uses the manager and notification it creates; completed before it does nothing.
  */
 public class NotificationDownloading {
    	private NotificationManager mNotificationManager;
@@ -64,7 +64,9 @@ public class NotificationDownloading {
 	} 
 	
 	public void completed(){
-		mNotificationManager.cancel(NOTIFICATION_ID);
+		// no notification yet when the download failed before it began
+		if (mNotificationManager != null)
+			mNotificationManager.cancel(NOTIFICATION_ID);
 	}
 	
 	public void setData(String speed, int progress ) { 

@@ -89,7 +89,7 @@ public class UpdateApp extends BroadcastReceiver {
 		 * ExampleApps/com.x_5.apk. This lets an earlier download for the same version be found
 		 * again.
 		 */
-		File root = android.os.Environment.getExternalStorageDirectory();
+		File root = context.getExternalFilesDir(null);
 		boolean fileExist = false;
 		int download_status = 0;
 
@@ -231,11 +231,12 @@ public class UpdateApp extends BroadcastReceiver {
 				else {
 					// The file is already complete. runApk is called here on the worker thread,
 					// and onPostExecute only shows a toast for this case.
+					input.close();
 					this.download_status = WAS_DOWNLOADED;
 					runApk(root);
 				}
 			} catch (Exception e) {
-				Log.e("Error: ", e.getMessage());
+				Log.e("Error: ", String.valueOf(e));
 				logError.getInstance().LogError(e);
 			}
 			return null;
@@ -260,7 +261,7 @@ public class UpdateApp extends BroadcastReceiver {
 
 		protected void onPostExecute(String unused) {
 			// The install runs only after a download finished in this task. download_status stays
-			// 0 if an exception occurred, so nothing happens.
+			// 0 if an exception occurred: nothing is installed and the progress notification goes.
 			if (this.download_status == DOWNLOAD) {
 				Toast.makeText(context,
 						context.getString(R.string.txt_download_complete),
@@ -271,6 +272,8 @@ public class UpdateApp extends BroadcastReceiver {
 				Toast.makeText(context,
 						context.getString(R.string.txt_was_downloaded),
 						Toast.LENGTH_LONG).show();
+			} else {
+				notificationDownloading.completed();
 			}
 
 			super.onPostExecute(unused);

@@ -17,6 +17,8 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.GridView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,5 +132,22 @@ public class UpdateCheckTest
 		assertEquals(app.getString(R.string.txt_is_downloading), ShadowToast.getTextOfLatestToast());
 		// the download waits, left unrun: it would ask the store
 		assertEquals(1, tasks.size());
+	}
+
+	@Test
+	public void theApkIsKeptInTheAppsOwnFolder() throws Exception
+	{
+		// a local file stands in for the store's answer
+		File source = File.createTempFile("afagh", ".apk");
+		Files.write(source.toPath(), new byte[2048]);
+		UpdateApp update = new UpdateApp();
+		update.onReceive(app, new Intent(app, UpdateApp.class)
+				.putExtra(app.getString(R.string.bndl_product_id), "22")
+				.putExtra(app.getString(R.string.bndl_broadCast_newVersion), 5));
+		tasks.clear();
+		update.new DownloadFile().execute(source.toURI().toString());
+		tasks.remove(0).run();
+		File apk = new File(app.getExternalFilesDir(null), "ExampleApps/" + app.getPackageName() + "_5.apk");
+		assertEquals(2048, apk.length());
 	}
 }
