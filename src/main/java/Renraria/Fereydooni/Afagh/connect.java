@@ -56,8 +56,8 @@ public class connect {
 				while ((line = in.readLine()) != null){
 					// For the first line, the first run of digits is stored as element 0 and
 					// words[0] is dropped. For example, "12,a,b" gives ["12","a","b"]. A first
-					// line with no digits makes group() throw, and that exception is not caught
-					// here.
+					// line with no digits makes group() throw, and the list is returned as read
+					// so far.
 					if(linenumber==1){
 						// the first line starts with a number, followed by the first entries
 						Pattern intsOnly = Pattern.compile("\\d+");
@@ -77,9 +77,9 @@ public class connect {
 					}
 					linenumber++;
 				}
-
+			} catch (Exception e) {
+			} finally {
 				in.close();
-			} catch (IOException e) {
 			}
 		} catch (MalformedURLException e) {
 		} catch (IOException e) {
@@ -126,9 +126,10 @@ public class connect {
 							str_ArrayList.add(temp);
 						}
 					}
-					in.close();
 				} catch (IOException e) {
 					System.out.println(e.getMessage());
+				} finally {
+					in.close();
 				}
 			}else{
 				if (isFarsi==1)
@@ -178,6 +179,7 @@ public class connect {
 			} else {
 				Log.i("","* Connection is too slow with ResponseCode: " + urlc. getResponseCode ( )) ;
 			}
+			urlc.disconnect ( );
 
 		} catch ( MalformedURLException e1 ) {  Log.e("","Erroe in URL to ping" + e1) ;  }
 		catch ( IOException e ) { Log.e("","Error in ping" + e); }

@@ -135,8 +135,11 @@ public class AuthenticationService extends BroadcastReceiver {
 				url = new URL(Url[0]);
 				BufferedReader in = new BufferedReader(new InputStreamReader(
 						url.openStream()));
-				str = in.readLine();
-				in.close();
+				try {
+					str = in.readLine();
+				} finally {
+					in.close();
+				}
 			} catch (IOException e) {
 				logError.getInstance().LogError(e);
 			}

@@ -42,6 +42,7 @@ public class Connection {
 	public ArrayList<String> getTitle(String strUrl) {
 		ArrayList<String> titles = new ArrayList<String>();
 		try {
+			BufferedReader in = null;
 			try {
 				TelephonyManager telMgr = (TelephonyManager) myContext.getSystemService(Context.TELEPHONY_SERVICE);
 				String simId = telMgr.getSimSerialNumber();
@@ -50,7 +51,7 @@ public class Connection {
 				URL url = new URL(strUrl + "?SIMId=" + simId +
 						"&Brand=" + Build.BRAND +"&Model=" + Build.DEVICE +"&MobileNo=" + mobileNo);				
 				
-				BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+				in = new BufferedReader(new InputStreamReader(url.openStream()));
 
 				String text;
 				int line = 1;
@@ -90,8 +91,10 @@ public class Connection {
 						}						
 					}
 				}
-				in.close();
 			} catch (MalformedURLException e) {			
+			} finally {
+				if (in != null)
+					in.close();
 			}
 		} catch (Exception ex) {
 			logError le = logError.getInstance();
@@ -109,11 +112,12 @@ public class Connection {
 		SharedPreferences FarsiPrefs = PreferenceManager
 				.getDefaultSharedPreferences(myContext);
 		int isFarsi = FarsiPrefs.getInt("isfarsi", -1);
+		BufferedReader in = null;
 		try {
 			boolean isnetworkAvailable = isNetworkAvailable();
 			if (isnetworkAvailable) {
 				URL url = new URL(strUrl);
-				BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+				in = new BufferedReader(new InputStreamReader(url.openStream()));
 
 				String text;
 				int line = 0;
@@ -136,7 +140,6 @@ public class Connection {
 						titles.add(temp);						
 					}
 				}
-				in.close();								
 			} else {
 				// The raw text is shown only when isfarsi is 1. Any other value, including the -1
 				// default, shows the reshaped form.
@@ -152,6 +155,12 @@ public class Connection {
 		} catch (Exception ex) {
 			logError le = logError.getInstance();
 			le.LogError(ex);
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException e) {
+			}
 		}
 		return titles;
 	}
@@ -186,6 +195,7 @@ public class Connection {
 				Log.i("", "* Connection is too slow with ResponseCode: "
 						+ urlc.getResponseCode());
 			}
+			urlc.disconnect();
 		} catch (MalformedURLException e1) {
 			Log.e("", "Erroe in URL to ping" + e1);
 		} catch (IOException e) {
