@@ -831,7 +831,7 @@ public class main extends Activity implements View.OnClickListener,AdapterView.O
 		List<PackageInfo> packs = getPackageManager().getInstalledPackages(0);
 		for(int i=0;i<packs.size();i++) {
 			PackageInfo p = packs.get(i);
-			if (p.packageName.equals("org.example.Afagh")){
+			if (p.packageName.equals(getPackageName())){
 				versionNum = p.versionCode;
 				versionName=p.versionName;
 			}
