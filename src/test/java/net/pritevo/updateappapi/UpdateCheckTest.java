@@ -139,12 +139,13 @@ public class UpdateCheckTest
 	{
 		// a local file stands in for the store's answer
 		File source = File.createTempFile("afagh", ".apk");
+		source.deleteOnExit();
 		Files.write(source.toPath(), new byte[2048]);
 		UpdateApp update = new UpdateApp();
 		update.onReceive(app, new Intent(app, UpdateApp.class)
 				.putExtra(app.getString(R.string.bndl_product_id), "22")
 				.putExtra(app.getString(R.string.bndl_broadCast_newVersion), 5));
-		tasks.clear();
+		tasks.clear(); // the store's download, left unrun
 		update.new DownloadFile().execute(source.toURI().toString());
 		tasks.remove(0).run();
 		File apk = new File(app.getExternalFilesDir(null), "ExampleApps/" + app.getPackageName() + "_5.apk");
