@@ -149,6 +149,8 @@ public class AlarmListActivity extends Activity {
 	
 				alarmBeanList.add(alarmBean);
 			}
+			cur.close();
+			dataBase.close();
 			AdapterAlarmList adapter = new AdapterAlarmList(this,
 					R.layout.item_alarm_list, alarmBeanList);
 			lst_alarm.setAdapter(adapter);

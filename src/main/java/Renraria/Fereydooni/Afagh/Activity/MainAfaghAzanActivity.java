@@ -40,6 +40,7 @@ public class MainAfaghAzanActivity extends Activity implements View.OnClickListe
 	SharedPreferences sharedPreferences ;
 	String AzanText = "" ;
 	SeekBar volumeBar ;
+	onCompletedPlayer onPlayer ;
 	@Override
 	protected void onStart() {
 	  super.onStart();
@@ -103,6 +104,7 @@ public class MainAfaghAzanActivity extends Activity implements View.OnClickListe
 					int Azan_Alarm =  cur.getInt(1);
 					int Azan = cur.getInt(2);
 					cur.close();
+					db.close();
 					
 					// If the stored prayer time is not due now, nothing plays and the activity
 					// closes.
@@ -164,6 +166,7 @@ public class MainAfaghAzanActivity extends Activity implements View.OnClickListe
 							cu.moveToNext();
 							int Moazen = cu.getInt(0);
 							cu.close();
+							d.close();
 							
 							
 							// The "Volum" column holds the muezzin choice 0..6, mapped to
@@ -195,10 +198,9 @@ public class MainAfaghAzanActivity extends Activity implements View.OnClickListe
 							}
 							
 							startService(playerService); 
-			   				onCompletedPlayer onPlayer = new onCompletedPlayer();
+			   				onPlayer = new onCompletedPlayer();
 			   				// The receiver closes this screen when the player broadcasts
-			   				// "reciever". It is registered again on every launch and never
-			   				// unregistered in this class.
+			   				// "reciever". It is unregistered in onDestroy.
 			   				registerReceiver( onPlayer, new IntentFilter("reciever")); 
 				   			
 			   				setTextContent() ;
@@ -207,7 +209,7 @@ public class MainAfaghAzanActivity extends Activity implements View.OnClickListe
 						{
 							playerService.putExtra("moazen", R.raw.alarm);
 							startService(playerService); 
-			   				onCompletedPlayer onPlayer = new onCompletedPlayer();
+			   				onPlayer = new onCompletedPlayer();
 			   				registerReceiver( onPlayer, new IntentFilter("reciever")); 
 			   				setTextContent() ;
 						}
@@ -266,9 +268,11 @@ public class MainAfaghAzanActivity extends Activity implements View.OnClickListe
 		  			}
 		  			
 		  			startService(playerService); 
-		   			onCompletedPlayer onPlayer = new onCompletedPlayer();
+		   			onPlayer = new onCompletedPlayer();
 		   			registerReceiver( onPlayer, new IntentFilter("reciever")); 
 		  		}
+				cursor.close();
+				db.close();
 		  		SetMediaSystemVolume();
 				finish();
 			}
@@ -328,6 +332,7 @@ public class MainAfaghAzanActivity extends Activity implements View.OnClickListe
 		// other value reads column 4 of the first NEWPLACE row.
 		if( Mood == 1 ) 
 		{
+			db1.close();
 			db1 = new DataBase(this);
 			database1 = db1.getReadableDatabase();
 			cur = database1.query("SETT", new String[]{"ShahrCode"},null, null,null, null, null);
@@ -348,6 +353,7 @@ public class MainAfaghAzanActivity extends Activity implements View.OnClickListe
 			ShahrName = cursor.getString(4);
 			cursor.close();
 		}
+		database1.close();
 		
 		if(isFarsi == 0)
 		{
@@ -371,6 +377,13 @@ public class MainAfaghAzanActivity extends Activity implements View.OnClickListe
 	}
 
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if( onPlayer != null )
+			unregisterReceiver( onPlayer );
+	}
+
  	 public class onCompletedPlayer extends BroadcastReceiver {
  		 @Override
 		 public void onReceive(Context context, Intent intent)

@@ -127,8 +127,8 @@ public class AdapterAlarmList extends ArrayAdapter<AlarmModel> {
 			
 			@Override
 			public void onClick(View arg0) {
-				// A new helper and writable database are opened on each click and never closed
-				// here.
+				// A new helper and writable database are opened on each click and closed after
+				// the update.
 				DataBaseForAlarm db_alarm = new DataBaseForAlarm(context);
 				SQLiteDatabase sql = db_alarm.getWritableDatabase();
 				
@@ -146,6 +146,7 @@ public class AdapterAlarmList extends ArrayAdapter<AlarmModel> {
 				}
 			    // The Id is concatenated into the where clause, so it has to be numeric.
 			    int n = sql.update("Alarm", cv, "Id="+alarmModel.getId(), null);
+			    db_alarm.close();
 			    
 			    System.out.println(n+" Updated");
 			}

@@ -31,12 +31,15 @@ public class PlayerService extends Service{
 	static public MediaPlayer mediaPlayer;
 	SharedPreferences sharedPreferences;
 	TelephonyManager telephonyManager;
+	OnChangeVolume onChangeVolume;
+	// Set only when the call-state listener paused playback, so only that playback resumes.
+	boolean pausedByCall = false;
     
 	
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		OnChangeVolume onChangeVolume = new OnChangeVolume();
+		onChangeVolume = new OnChangeVolume();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("VolumeBroadcast");
 		registerReceiver(onChangeVolume, intentFilter);
@@ -54,8 +57,11 @@ public class PlayerService extends Service{
 	    		ActivateActivity.PlayerMood=2;
 	    		ActivateActivity.btn_play.setImageResource(R.drawable.pause);
 	    		int moazen=intent.getExtras().getInt("moazen");
-	    		// Only moazen 0 to 6 create a player; any other value leaves the earlier player,
-	    		// or null, which throws at prepare and is logged.
+	    		// The earlier, stopped player is released before a new one replaces it.
+	    		if(mediaPlayer!=null)
+	    			mediaPlayer.release();
+	    		// Only moazen 0 to 6 create a player; any other value leaves the earlier, released
+	    		// player, or null, and the calls below throw and are logged.
 	    		switch(moazen)
 	    		{
 	    		case 0:
@@ -161,6 +167,14 @@ public class PlayerService extends Service{
     			ActivateActivity.btn_play.setImageResource(R.drawable.play);
     			ActivateActivity.PlayerMood=1;
     		}
+	    	unregisterReceiver(onChangeVolume);
+	    	if(telephonyManager!=null)
+	    		telephonyManager.listen(listener, PhoneStateListener.LISTEN_NONE);
+	    	if(mediaPlayer!=null)
+	    	{
+	    		mediaPlayer.release();
+	    		mediaPlayer=null;
+	    	}
     	}catch(Exception ex){
 			logError.getInstance().LogError(ex);
 		}
@@ -171,8 +185,8 @@ public class PlayerService extends Service{
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {
 			switch (state){
-			       // Ringing and off-hook pause playback; IDLE resumes whenever a player exists,
-			       // even one that was stopped or never paused.
+			       // Ringing and off-hook pause playback; IDLE resumes only playback that they paused
+			       // and that the user has not stopped since.
 			       case TelephonyManager.CALL_STATE_RINGING:
 			    	   try{
 			    		   if(mediaPlayer!=null)
@@ -180,6 +194,7 @@ public class PlayerService extends Service{
 			    			   if(mediaPlayer.isPlaying())
 								{
 									mediaPlayer.pause();
+									pausedByCall = true;
 								}
 			    		   }
 			    	   }catch(Exception ex){
@@ -194,6 +209,7 @@ public class PlayerService extends Service{
 			    			   if(mediaPlayer.isPlaying())
 								{
 									mediaPlayer.pause();
+									pausedByCall = true;
 								}
 			    		   }
 			    	   }catch(Exception ex){
@@ -203,10 +219,11 @@ public class PlayerService extends Service{
 			    	   break;
 			       case TelephonyManager.CALL_STATE_IDLE:
 			    	   try{
-			    		   if(mediaPlayer!=null)
+			    		   if(mediaPlayer!=null && pausedByCall && ActivateActivity.PlayerMood==2)
 			    		   {
 			    			   mediaPlayer.start();
 			    		   }
+			    		   pausedByCall = false;
 			    	   }catch(Exception ex){
 							logError.getInstance().LogError(ex);
 						}

@@ -26,11 +26,12 @@ public class PlayerService_main extends Service{
 	static public MediaPlayer mediaPlayer;
 	SharedPreferences sharedPreferences;
 	TelephonyManager telephonyManager;
+	OnChangeVolume onChangeVolume;
     
 	
 	@Override
 	public void onCreate() {
-		OnChangeVolume onChangeVolume = new OnChangeVolume();
+		onChangeVolume = new OnChangeVolume();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("VolumeBroadcast");
 		registerReceiver(onChangeVolume, intentFilter);
@@ -42,6 +43,9 @@ public class PlayerService_main extends Service{
 		
 		try{
 			int moazen=intent.getExtras().getInt("moazen");
+			// The earlier player, finished or stopped, is released before a new one replaces it.
+			if(mediaPlayer!=null)
+				mediaPlayer.release();
 			// -1 means play the file given by "filePath" instead of a raw resource
 			if(moazen!=-1){
 				// create returns null on failure; the NPE that follows is caught and logged.
@@ -110,8 +114,15 @@ public class PlayerService_main extends Service{
     public void onDestroy() {
     	
     	super.onDestroy();
+    	unregisterReceiver(onChangeVolume);
+    	if(telephonyManager!=null)
+    		telephonyManager.listen(listener, PhoneStateListener.LISTEN_NONE);
     	if(mediaPlayer!=null)
+    	{
     		mediaPlayer.stop();
+    		mediaPlayer.release();
+    		mediaPlayer=null;
+    	}
     }
     
     

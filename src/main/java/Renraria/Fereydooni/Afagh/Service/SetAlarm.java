@@ -26,6 +26,7 @@ public class SetAlarm extends BroadcastReceiver{
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		DataBaseForAlarm database = new DataBaseForAlarm(context);
 		try{
 			Calendar calendar = Calendar.getInstance();
 			Date d = new Date();
@@ -38,7 +39,6 @@ public class SetAlarm extends BroadcastReceiver{
 			// Must run before the loop; it creates RI, which the time lookups below use.
 			setOwghat(context);
 			
-			DataBaseForAlarm database = new DataBaseForAlarm(context);
 			SQLiteDatabase db = database.getReadableDatabase();
 			Cursor cur=db.query("Alarm", new String[]{"Id","Title","Minute","BeforeAfter","Owghat","Day","Active","Audio"}, null, null, null, null, null);
 	        while(cur.moveToNext())
@@ -103,10 +103,12 @@ public class SetAlarm extends BroadcastReceiver{
 	                }
 	        	}
 	        }
+	        cur.close();
         	
         }catch(Exception ex){
 			logError.getInstance().LogError(ex);
 		}
+		database.close();
 	}
 	
 	/**

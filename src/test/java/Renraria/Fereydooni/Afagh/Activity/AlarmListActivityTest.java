@@ -9,6 +9,7 @@ import Renraria.Fereydooni.Afagh.Util.DataBaseForAlarm;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDebug;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -133,5 +134,18 @@ public class AlarmListActivityTest
 
 		controller.pause().resume();
 		assertEquals("عصر", text(row(list, 1), R.id.txt_title));
+		// each load closes what it opened
+		int open = openAlarmDbs();
+		controller.pause().resume().pause().resume();
+		assertEquals(open, openAlarmDbs());
+	}
+
+	private static int openAlarmDbs()
+	{
+		int n = 0;
+		for (SQLiteDebug.DbStats db : SQLiteDebug.getDatabaseInfo().dbStats)
+			if (db.dbName.contains("alarm.db"))
+				n++;
+		return n;
 	}
 }
