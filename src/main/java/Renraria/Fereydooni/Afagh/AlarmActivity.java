@@ -28,10 +28,17 @@ public class AlarmActivity extends Activity {
     	DataBaseForAlarm database = new DataBaseForAlarm(this);
 		SQLiteDatabase db = database.getWritableDatabase();
 		Cursor cursor=db.query("Alarm",new String[]{"Title","Audio"},"Id="+requestCode,null,null,null,null);
-		// If no row matches, the title stays unset but getString(1) below still reads the empty
-		// cursor and throws.
+		// If no row matches, the alarm was deleted: the screen closes without a sound.
 		if(cursor.moveToNext())
 			txt_title.setText(cursor.getString(0));
+		else
+		{
+			cursor.close();
+			db.close();
+			finish();
+			WakeLocker.release();
+			return;
+		}
 			
 		// An empty Audio path plays the built-in alarm; otherwise the file path is parsed as a
 		// Uri.
@@ -42,6 +49,11 @@ public class AlarmActivity extends Activity {
 			File f=new File(cursor.getString(1));
 			mediaPlayer=MediaPlayer.create(getApplicationContext(), Uri.parse(f.getPath()));
 		}
+		cursor.close();
+		db.close();
+		// A missing or unreadable file gives no player; the built-in alarm plays instead.
+		if(mediaPlayer==null)
+			mediaPlayer=MediaPlayer.create(this, R.raw.alarm);
 		try {
 			// MediaPlayer.create returns an already prepared player, so this prepare call can
 			// throw IllegalStateException, which is only logged.

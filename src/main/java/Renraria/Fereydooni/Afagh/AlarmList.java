@@ -116,6 +116,8 @@ public class AlarmList extends Activity {
 				alarmBean.setAudio(cur.getString(7));
 			alarmBeanList.add(alarmBean);
 		}
+		cur.close();
+		db.close();
 		AdapterAlarmList adapter=new AdapterAlarmList(this,R.layout.item_alarm_list, alarmBeanList);
 		lst_alarm.setAdapter(adapter);
 	}

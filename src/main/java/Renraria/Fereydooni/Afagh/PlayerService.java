@@ -21,6 +21,8 @@ public class PlayerService extends Service {
 
 	public static MediaPlayer mediaPlayer;
 	TelephonyManager telephonyManager;
+	// Set only when the call-state listener paused playback, so only that playback resumes.
+	boolean pausedByCall = false;
 
 	@Override
 	public void onCreate() {
@@ -37,8 +39,12 @@ public class PlayerService extends Service {
 
 			Bundle extras;
 			extras = intent.getExtras();
-			// Only values 0 to 6 pick a sound; any other leaves mediaPlayer as it was.
+			// Only values 0 to 6 pick a sound; any other leaves the earlier, released player.
 			int moazen = extras.getInt("moazen");
+
+			// The earlier, stopped player is released before a new one replaces it.
+			if (mediaPlayer != null)
+				mediaPlayer.release();
 
 			switch (moazen) {
 			case 0:
@@ -119,22 +125,27 @@ public class PlayerService extends Service {
 
 			switch (state) {
 			case 0:// idle
-				// On idle, start is called even if the player had been stopped rather than paused.
-				if (mediaPlayer != null) {
+				// On idle, only playback that a call paused, and that was not stopped since, resumes.
+				if (mediaPlayer != null && pausedByCall && activate.PlayerMood == 2) {
 					mediaPlayer.start();
 				}
+				pausedByCall = false;
 				break;
 			case 1:// incoming
 				if (mediaPlayer != null) {
-					if (mediaPlayer.isPlaying())
+					if (mediaPlayer.isPlaying()) {
 						mediaPlayer.pause();
+						pausedByCall = true;
+					}
 				}
 				break;
 
 			case 2:// off hook
 				if (mediaPlayer != null) {
-					if (mediaPlayer.isPlaying())
+					if (mediaPlayer.isPlaying()) {
 						mediaPlayer.pause();
+						pausedByCall = true;
+					}
 				}
 
 				break;
@@ -156,6 +167,12 @@ public class PlayerService extends Service {
 			mediaPlayer.stop();
 			activate.btn_play.setImageResource(R.drawable.play);
 			activate.PlayerMood = 1;
+		}
+		if (telephonyManager != null)
+			telephonyManager.listen(listener, PhoneStateListener.LISTEN_NONE);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 

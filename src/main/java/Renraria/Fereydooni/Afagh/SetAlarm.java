@@ -92,6 +92,8 @@ public class SetAlarm extends BroadcastReceiver {
 				}
 			}
 		}
+		cur.close();
+		db.close();
 		
 	}
 	

@@ -44,6 +44,7 @@ public class main2 extends Activity implements View.OnClickListener {
 	 * onCreate started.
 	 */
 	Intent playerService; 
+	onCompletedPlayer onPlayer;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -80,6 +81,7 @@ public class main2 extends Activity implements View.OnClickListener {
 			int Azan_Alarm = cur.getInt(1);
 			int Azan = cur.getInt(2);
 			cur.close();
+			db.close();
 			
 			// Built once, so later putExtra calls replace the "moazen" extra on the same intent.
 			if(playerService == null)
@@ -91,6 +93,7 @@ public class main2 extends Activity implements View.OnClickListener {
 			    cur0.moveToNext();
 			    int Moazen = cur0.getInt(0);
 			    cur0.close();
+			    db0.close();
 				
 			    // Values 0 to 6 select one of seven recordings; any other value leaves the intent
 			    // with no "moazen" extra.
@@ -123,8 +126,8 @@ public class main2 extends Activity implements View.OnClickListener {
 				startService(playerService);
 				
 				// The player service broadcasts the "reciever" action when playback ends, which
-				// schedules the next alarm through CallAutoStart.
-				onCompletedPlayer onPlayer = new onCompletedPlayer();
+				// schedules the next alarm through CallAutoStart. It is unregistered in onDestroy.
+				onPlayer = new onCompletedPlayer();
 		    	registerReceiver(onPlayer,new IntentFilter("reciever"));
 			}
 			else
@@ -132,7 +135,7 @@ public class main2 extends Activity implements View.OnClickListener {
 				playerService.putExtra("moazen", R.raw.alarm);
 				startService(playerService);	
 				
-				onCompletedPlayer onPlayer = new onCompletedPlayer();
+				onPlayer = new onCompletedPlayer();
 		    	registerReceiver(onPlayer,new IntentFilter("reciever"));
 			}	
 			
@@ -391,8 +394,15 @@ public class main2 extends Activity implements View.OnClickListener {
 	@Override
 	public void onAttachedToWindow() {
 	    super.onAttachedToWindow();
-	    // Setting TYPE_KEYGUARD here lets the window show above the lock screen.
-	    getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+	    // A window's type can't change once attached; this flag lets it show above the lock screen.
+	    getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(onPlayer != null)
+			unregisterReceiver(onPlayer);
 	}
 	
 	@Override
