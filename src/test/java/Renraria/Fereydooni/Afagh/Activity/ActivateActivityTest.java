@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.SeekBar;
@@ -139,8 +140,8 @@ public class ActivateActivityTest
 		ServiceController<PlayerService> service = Robolectric.buildService(PlayerService.class, play).create().startCommand(0, 1);
 		assertTrue(PlayerService.mediaPlayer.isPlaying());
 		assertEquals(R.drawable.pause, shadowOf(ActivateActivity.btn_play.getDrawable()).getCreatedFromResId());
-		// as a device does, a stopped player refuses start() (the call-state listener calls it when the line is idle)
-		shadowOf(PlayerService.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		// a stopped player may not be started again: the test fails if anything does
+		shadowOf(PlayerService.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
 
 		((SeekBar) activity.findViewById(R.id.seekbar_volume)).setProgress(80);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -149,8 +150,13 @@ public class ActivateActivityTest
 		assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertEquals(volume, PreferenceManager.getDefaultSharedPreferences(app).getInt("afaghVolume", -1));
 
+		// a call pauses the preview; stopped during the call, it stays stopped when the call ends
+		TelephonyManager phone = (TelephonyManager) app.getSystemService(Application.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertFalse(PlayerService.mediaPlayer.isPlaying());
 		activity.findViewById(R.id.imageButton1).performClick();
 		service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertFalse(PlayerService.mediaPlayer.isPlaying());
 		assertEquals(R.drawable.play, shadowOf(ActivateActivity.btn_play.getDrawable()).getCreatedFromResId());
 	}
