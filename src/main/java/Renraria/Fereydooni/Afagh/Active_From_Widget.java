@@ -67,6 +67,7 @@ public class Active_From_Widget extends BroadcastReceiver {
 		cur.moveToNext();
 		int Mood=cur.getInt(0);
 		cur.close();
+		db.close();
 		String ShahrName;
 		// Mood 1 looks the city name up by the code stored in SETT; any other value takes column 4
 		// of the first NEWPLACE row.
@@ -81,6 +82,7 @@ public class Active_From_Widget extends BroadcastReceiver {
     		cur2.moveToNext();
     		ShahrName=cur2.getString(0);
     		cur2.close();
+    		db.close();
 		}
 		else
 		{
@@ -90,13 +92,14 @@ public class Active_From_Widget extends BroadcastReceiver {
    	     	cur1.moveToNext();
    	     	ShahrName = cur1.getString(4);
    	     	cur1.close();
+   	     	db1.close();
 		}
+		// RetString also refills owghat, so this call has to come before the times are read.
+		remoteViews.setTextViewText(R.id.txt_date, showFarsiNumber(RetString(context)));
 		// A stored "isfarsi" of 0 means the text is pre-shaped with ArabicUtilities; the default
 		// of -1 and other values pass it through unchanged.
 		if (isFarsi==0)
 		{
-			// The owghat values read here come from the previous RetString call, because RetString
-			// runs only later, inside the date line below.
 			remoteViews.setTextViewText(R.id.txt_time1, ArabicUtilities.reshape(owghat[0]));
 			remoteViews.setTextViewText(R.id.txt_time2, ArabicUtilities.reshape(owghat[1]));
 			remoteViews.setTextViewText(R.id.txt_time3, ArabicUtilities.reshape(owghat[2]));
@@ -114,8 +117,6 @@ public class Active_From_Widget extends BroadcastReceiver {
 			remoteViews.setTextViewText(R.id.txt_time6, owghat[5]);
 		}
 		remoteViews.setTextViewText(R.id.txt_city, ShahrName+" - ");
-		// RetString also refills owghat, so this call has to stay in update.
-		remoteViews.setTextViewText(R.id.txt_date, showFarsiNumber(RetString(context)));
 		Intent in=new Intent(context, Active_From_Widget.class);
 		// Request code 0 with no flags reuses one PendingIntent for every click, so the button
 		// always reaches this receiver.

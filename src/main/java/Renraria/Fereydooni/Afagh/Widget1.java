@@ -24,6 +24,8 @@ import java.util.TimerTask;
  */
 public class Widget1 extends AppWidgetProvider {
 
+	// The one timer that runs the next update; each update replaces it, and onDisabled stops it.
+	static Timer timer;
 	RetInfo RI;
 	Calendar c;
 	SharedPreferences FarsiPrefs;
@@ -54,9 +56,8 @@ public class Widget1 extends AppWidgetProvider {
 	      else
 	    	  remoteViews.setImageViewResource(R.id.btn_activation , R.drawable.deactivated);
 	      
-	      // A missing "turn" reads as -1, and owghat[turn - 1] then indexes -2 below. Any stored
-	      // value outside 1..6 also fails there.
-	      turn = FarsiPrefs.getInt("turn", -1);
+	      // A missing "turn" reads as 1, the first entry of owghat.
+	      turn = FarsiPrefs.getInt("turn", 1);
 	      
 	      // rotate through the six prayer times on each update
 	      SharedPreferences.Editor editor = FarsiPrefs.edit();
@@ -77,6 +78,7 @@ public class Widget1 extends AppWidgetProvider {
 		  cur.moveToNext();
 		  int Mood = cur.getInt(0);
 		  cur.close();
+		  db.close();
 		  // Mood 1 means the city name is looked up through the ShahrCode stored in SETT. Any
 		  // other value takes it from column 4 of the first NEWPLACE row.
 		  if(Mood == 1)
@@ -101,6 +103,7 @@ public class Widget1 extends AppWidgetProvider {
 			  ShahrName = cur.getString(4);
 			  cur.close();
 		  }
+		  db.close();
 		  
 		  // Must run before owghat and RI are read, since it fills both. Its returned string is
 		  // not used here.
@@ -115,9 +118,11 @@ public class Widget1 extends AppWidgetProvider {
 		  else
 			  text += owghat[turn - 1];
 		  
-		  // Each call schedules another full onUpdate after 3000 ms on a new Timer thread. This is
+		  // Each call replaces the timer with one that runs a full onUpdate after 3000 ms. This is
 		  // what keeps the shown time rotating between system updates.
-		  Timer timer = new Timer();
+		  if(timer != null)
+			  timer.cancel();
+		  timer = new Timer();
 		  timer.schedule(new TimerTask(){
 				@Override
 				
@@ -142,6 +147,15 @@ public class Widget1 extends AppWidgetProvider {
 	      
 	      appWidgetManager.updateAppWidget(widgetId, remoteViews);
 	     }
+	}
+	
+	/**
+	 * The last widget is gone: no update is to run again.
+	 */
+	@Override
+	public void onDisabled(Context context) {
+		if(timer != null)
+			timer.cancel();
 	}
 	
 	

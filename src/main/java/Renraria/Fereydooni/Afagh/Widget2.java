@@ -58,6 +58,7 @@ public class Widget2 extends AppWidgetProvider {
 		  cur.moveToNext();
 		  int Mood = cur.getInt(0);
 		  cur.close();
+		  db.close();
 		  String ShahrName;
 		  // As in Widget1, Mood 1 selects the SETT and SETTING lookup, and any other value reads
 		  // column 4 of NEWPLACE.
@@ -81,6 +82,7 @@ public class Widget2 extends AppWidgetProvider {
 			  ShahrName = cur.getString(4);
 			  cur.close();
 		  }
+		  db.close();
 		  
 		  // Fills RI and owghat before they are read. The returned string is ignored.
 		  this.RetString(context);

@@ -94,6 +94,7 @@ public class Active_From_Widget extends BroadcastReceiver {
 			cur.moveToNext();
 			int Mood = cur.getInt(0);
 			cur.close();
+			db.close();
 	
 			// Mood 1 takes the city saved by the user, looked up by its code. Any other value
 			// takes the name stored in column 4 of NEWPLACE.
@@ -112,6 +113,7 @@ public class Active_From_Widget extends BroadcastReceiver {
 				cur1.moveToNext();
 				 ShahrName = cur1.getString(0);
 				cur1.close();
+				db.close();
 			} else {
 				// For موقعیت فعلی گوشی
 				db = new DataBase(context).getReadableDatabase();

@@ -30,6 +30,8 @@ import net.pritevo.logApi.logError;
  */
 public class Widget1 extends AppWidgetProvider {
 	
+	/** The one timer that runs the next pass; each pass replaces it, and onDisabled stops it. */
+	static Timer timer;
     RetInfo retInfo;
     Calendar calendar ;
     RemoteViews remoteViews;
@@ -91,6 +93,7 @@ public class Widget1 extends AppWidgetProvider {
     		cur.moveToNext();
     		int Mood = cur.getInt(0);
     		cur.close();
+    		db.close();
     		// When Mood is 1, the name is looked up in SETTING by the ShahrCode stored in SETT;
     		// otherwise it is column 4 of the first NEWPLACE row.
     		if(Mood == 1)
@@ -113,6 +116,7 @@ public class Widget1 extends AppWidgetProvider {
     	    	shahrName = cur.getString(4);
     	    	cur.close();
     	    }
+    	    db.close();
     	    // Must run before retInfo, calendar and owghat are read below, since it fills all
     	    // three.
     	    RetString(context);
@@ -128,10 +132,12 @@ public class Widget1 extends AppWidgetProvider {
     	    	time += owghat[turn - 1];  
     	    }
     	    
-    	    // Each pass through the loop schedules one more onUpdate 3000 ms later, which re-reads
-    	    // preferences and advances the turn again, so the widget cycles through the six
-    	    // entries.
-    	    Timer timer = new Timer();
+    	    // Each pass through the loop replaces the timer with one that runs onUpdate 3000 ms
+    	    // later, which re-reads preferences and advances the turn again, so the widget cycles
+    	    // through the six entries on one timer.
+    	    if(timer != null)
+    	    	timer.cancel();
+    	    timer = new Timer();
     	    timer.schedule(new TimerTask(){
     	        @Override
     	        public void run() {
@@ -160,6 +166,15 @@ public class Widget1 extends AppWidgetProvider {
 		{
 			logError.getInstance().LogError(ex);
 		}
+	}
+	
+	/**
+	 * The last widget is gone: no pass is to run again.
+	 */
+	@Override
+	public void onDisabled(Context context) {
+		if(timer != null)
+			timer.cancel();
 	}
 	
 	/**

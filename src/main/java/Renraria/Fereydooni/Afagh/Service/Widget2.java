@@ -60,6 +60,7 @@ public class Widget2 extends AppWidgetProvider {
     		cur.moveToNext();
     		int Mood = cur.getInt(0);
     		cur.close();
+    		db.close();
     		// Mood 1 takes the name from SETTING via SETT's ShahrCode; any other value uses column
     		// 4 of the first NEWPLACE row.
     		if(Mood == 1)
@@ -82,6 +83,7 @@ public class Widget2 extends AppWidgetProvider {
     	    	shahrName = cur.getString(4);
     	    	cur.close();
     	    }
+    	    db.close();
     	    // Fills retInfo.date and owghat, which the text views below depend on.
     	    RetString(context);
     	    

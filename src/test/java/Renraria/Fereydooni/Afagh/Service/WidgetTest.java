@@ -22,6 +22,10 @@ import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,10 +41,9 @@ import org.robolectric.shadows.ShadowToast;
  * The two home-screen widgets, bound and updated the way the launcher and AppWidgetManager do, and
  * their button.
  *
- * Widget1 re-runs its update from a java.util.Timer thread every 3 s for as long as the process
- * lives. Tests that place it run inside {@link #holdingWidget1Timer}: it holds the lock that
- * ContextImpl takes to hand out preferences, so a timer pass waits at its first step until the
- * test is over, and it then leaves a "turn" no pass can read, which ends that pass and the chain.
+ * Widget1 re-runs its update from a java.util.Timer 3 s after each pass. Such a pass finds no
+ * widgets unless a test lets it ({@link ShadowWidgetUpdateByProvider#timerSeesWidgets}), so only a
+ * test's own updates draw; each test ends by taking its widgets away, which stops that timer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetTest.ShadowWidgetUpdateByProvider.class)
@@ -50,6 +53,14 @@ public class WidgetTest
 	@Implements(AppWidgetManager.class)
 	public static class ShadowWidgetUpdateByProvider extends ShadowAppWidgetManager
 	{
+		static boolean timerSeesWidgets;
+
+		@Implementation
+		protected int[] getAppWidgetIds(ComponentName provider)
+		{
+			return timerSeesWidgets || Looper.myLooper() == Looper.getMainLooper() ? super.getAppWidgetIds(provider) : new int[0];
+		}
+
 		@Implementation
 		protected void updateAppWidget(ComponentName provider, RemoteViews views)
 		{
@@ -62,19 +73,22 @@ public class WidgetTest
 	private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
 	private static final int[] TIMES = { R.id.txt_time1, R.id.txt_time2, R.id.txt_time3, R.id.txt_time4, R.id.txt_time5, R.id.txt_time6 };
 
-	private void holdingWidget1Timer(Runnable test)
+	/** The last Widget1 is removed: the system tells the provider it is disabled. */
+	@After
+	public void gone()
 	{
-		synchronized (app.getBaseContext().getClass())
-		{
-			try
-			{
-				test.run();
-			}
-			finally
-			{
-				prefs.edit().putString("turn", "").commit();
-			}
-		}
+		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setComponent(new ComponentName(app, Widget1.class)));
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowWidgetUpdateByProvider.timerSeesWidgets = false;
+	}
+
+	private static Set<Thread> timerThreads()
+	{
+		Set<Thread> timers = new HashSet<>();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().startsWith("Timer-"))
+				timers.add(t);
+		return timers;
 	}
 
 	/** Sends the update broadcast to the package, as AppWidgetManager does for bound widgets. */
@@ -129,53 +143,69 @@ public class WidgetTest
 	{
 		assertEquals(R.xml.widgetproviderinfo1, providerXml(Widget1.class));
 		assertEquals(R.xml.widgetproviderinfo2, providerXml(Widget2.class));
-		holdingWidget1Timer(() -> {
-			place(true);
-			assertEquals("تهران", text(1, R.id.txt_city));
-			assertTrue(text(1, R.id.txt_date), text(1, R.id.txt_date).matches("[٠-٩]{4}/[٠-٩]+/[٠-٩]+  [٠-٩]+:[٠-٩]+"));
-			assertTrue(text(1, R.id.txt_time), text(1, R.id.txt_time).matches("اذان صبح    \\d+:\\d+"));
-			assertEquals(2, prefs.getInt("turn", 0));
-			assertEquals("تهران - ", text(2, R.id.txt_city));
-			assertTrue(text(2, R.id.txt_date), text(2, R.id.txt_date).matches("[٠-٩]{4}/[٠-٩]+/[٠-٩]+"));
-			for (String time : times())
-				assertTrue(time, time.matches("[٠-٩]+:[٠-٩]+"));
-			assertEquals(R.drawable.activated, icon(1));
-			assertEquals(R.drawable.activated, icon(2));
-		});
+		place(true);
+		assertEquals("تهران", text(1, R.id.txt_city));
+		assertTrue(text(1, R.id.txt_date), text(1, R.id.txt_date).matches("[٠-٩]{4}/[٠-٩]+/[٠-٩]+  [٠-٩]+:[٠-٩]+"));
+		assertTrue(text(1, R.id.txt_time), text(1, R.id.txt_time).matches("اذان صبح    \\d+:\\d+"));
+		assertEquals(2, prefs.getInt("turn", 0));
+		assertEquals("تهران - ", text(2, R.id.txt_city));
+		assertTrue(text(2, R.id.txt_date), text(2, R.id.txt_date).matches("[٠-٩]{4}/[٠-٩]+/[٠-٩]+"));
+		for (String time : times())
+			assertTrue(time, time.matches("[٠-٩]+:[٠-٩]+"));
+		assertEquals(R.drawable.activated, icon(1));
+		assertEquals(R.drawable.activated, icon(2));
 	}
 
 	@Test
 	public void widget1ShowsTheTimeOfItsTurnAndGoesFromTheSixthBackToTheFirst()
 	{
-		holdingWidget1Timer(() -> {
-			prefs.edit().putInt("turn", 3).commit();
-			place(true);
-			assertTrue(text(1, R.id.txt_time), text(1, R.id.txt_time).startsWith("اذان ظهر    "));
-			assertEquals(4, prefs.getInt("turn", 0));
-			prefs.edit().putInt("turn", 6).commit();
-			update();
-			assertTrue(text(1, R.id.txt_time), text(1, R.id.txt_time).startsWith("نیمه شب شرعی    "));
-			assertEquals(1, prefs.getInt("turn", 0));
-		});
+		prefs.edit().putInt("turn", 3).commit();
+		place(true);
+		assertTrue(text(1, R.id.txt_time), text(1, R.id.txt_time).startsWith("اذان ظهر    "));
+		assertEquals(4, prefs.getInt("turn", 0));
+		prefs.edit().putInt("turn", 6).commit();
+		update();
+		assertTrue(text(1, R.id.txt_time), text(1, R.id.txt_time).startsWith("نیمه شب شرعی    "));
+		assertEquals(1, prefs.getInt("turn", 0));
 	}
 
 	@Test
 	public void aTapTurnsTheAzanOffAndTheNextTurnsItBackOn()
 	{
-		holdingWidget1Timer(() -> {
-			place(true);
-			String[] before = times();
-			tap(2);
-			assertFalse(prefs.getBoolean("isActive", true));
-			assertEquals("آفاق تبیان غیرفعال گردید", ShadowToast.getTextOfLatestToast());
-			assertEquals(R.drawable.deactivated, icon(2));
-			assertEquals("تهران - ", text(2, R.id.txt_city));
-			assertEquals(String.join(",", before), String.join(",", times()));
-			tap(1);
-			assertTrue(prefs.getBoolean("isActive", false));
-			assertEquals("آفاق تبیان فعال گردید", ShadowToast.getTextOfLatestToast());
-			assertEquals(R.drawable.activated, icon(2));
-		});
+		place(true);
+		String[] before = times();
+		tap(2);
+		assertFalse(prefs.getBoolean("isActive", true));
+		assertEquals("آفاق تبیان غیرفعال گردید", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.deactivated, icon(2));
+		assertEquals("تهران - ", text(2, R.id.txt_city));
+		assertEquals(String.join(",", before), String.join(",", times()));
+		tap(1);
+		assertTrue(prefs.getBoolean("isActive", false));
+		assertEquals("آفاق تبیان فعال گردید", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.activated, icon(2));
+	}
+
+	@Test
+	public void widget1TurnsEveryThreeSecondsAndItsTimerEndsWhenItsWidgetsAreGone() throws Exception
+	{
+		Set<Thread> timers = timerThreads();
+		ShadowWidgetUpdateByProvider.timerSeesWidgets = true;
+		widgets.bindAppWidgetId(3, new ComponentName(app, Widget1.class));
+		place(true);
+		update();
+		// widget 3 is drawn last in a pass: when it changes, the pass is over
+		String shown = text(3, R.id.txt_time);
+		for (int i = 0; i < 100 && text(3, R.id.txt_time).equals(shown); i++)
+			Thread.sleep(100);
+		assertTrue(shown, shown.startsWith("غروب آفتاب    "));
+		assertTrue(text(3, R.id.txt_time), text(3, R.id.txt_time).startsWith("نیمه شب شرعی    "));
+		gone();
+		for (Thread timer : timerThreads())
+		{
+			timer.join(2000);
+			assertTrue(timer.getName(), timers.contains(timer) || !timer.isAlive());
+		}
 	}
 
 	@Test
