@@ -8,6 +8,7 @@ import java.util.Calendar;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -19,6 +20,12 @@ import org.robolectric.shadows.util.DataSource;
 public class AzanClock
 {
 	static final TimeZone TEHRAN = TimeZone.getDefault();
+	static
+	{
+		// Robolectric's alarm shadow sets, after each test, the zone that was default when it was
+		// loaded: it is loaded here, before any test moves the clock
+		ShadowAlarmManager.reset();
+	}
 	/** the day every test lives in, fixed once so a run across midnight stays on one day */
 	public static final Calendar DAY = Calendar.getInstance(TEHRAN);
 
