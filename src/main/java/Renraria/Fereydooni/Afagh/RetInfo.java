@@ -70,6 +70,7 @@ public class RetInfo{
 		GG=c5.getInt(4);
 		MM=c5.getInt(5);
 		c5.close();
+		data.close();
 		
 
         year=c.get(Calendar.YEAR);

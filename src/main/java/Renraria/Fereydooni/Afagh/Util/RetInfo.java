@@ -48,6 +48,7 @@ public class RetInfo
 	  		  GG = cursor.getInt(3);
 	  		  MM = cursor.getInt(4);
 	  		  cursor.close();
+	  		  dx.close();
 	  		  
 	  		  SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 	  		  // NimeShab's setting is stored in preferences, not in the Azan table. It defaults to
