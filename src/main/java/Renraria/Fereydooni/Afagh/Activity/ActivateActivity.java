@@ -313,11 +313,12 @@ public class ActivateActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void FillSpinners() {
+		DataBase dataBase = new DataBase(this);
+		Cursor cur = null;
 		try {
-			DataBase dataBase = new DataBase(this);
 			SQLiteDatabase db = dataBase.getReadableDatabase();
 
-			Cursor cur = db.query("Azan", null, null, null, null, null, null);
+			cur = db.query("Azan", null, null, null, null, null, null);
 			cur.moveToNext();
 			Sobh = cur.getInt(1);
 			Toloo = cur.getInt(2);
@@ -327,8 +328,6 @@ public class ActivateActivity extends Activity implements View.OnClickListener {
 			MoazenName = cur.getInt(6);
 			SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 			NimeShab = sharedPreferences.getInt("nimeShab", 3);
-			cur.close();
-			dataBase.close();
 
 			spinner1 = (Spinner) findViewById(R.id.spinner1);
 			AdapterSpinner a1 = new AdapterSpinner(this, R.layout.item_spinner,
@@ -406,6 +405,10 @@ public class ActivateActivity extends Activity implements View.OnClickListener {
 
 		} catch (Exception ex) {
 			logError.getInstance().LogError(ex);
+		} finally {
+			if (cur != null)
+				cur.close();
+			dataBase.close();
 		}
 
 	}

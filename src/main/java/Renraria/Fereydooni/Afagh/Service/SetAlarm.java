@@ -27,6 +27,7 @@ public class SetAlarm extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		DataBaseForAlarm database = new DataBaseForAlarm(context);
+		Cursor cur = null;
 		try{
 			Calendar calendar = Calendar.getInstance();
 			Date d = new Date();
@@ -40,7 +41,7 @@ public class SetAlarm extends BroadcastReceiver{
 			setOwghat(context);
 			
 			SQLiteDatabase db = database.getReadableDatabase();
-			Cursor cur=db.query("Alarm", new String[]{"Id","Title","Minute","BeforeAfter","Owghat","Day","Active","Audio"}, null, null, null, null, null);
+			cur=db.query("Alarm", new String[]{"Id","Title","Minute","BeforeAfter","Owghat","Day","Active","Audio"}, null, null, null, null, null);
 	        while(cur.moveToNext())
 	        {
 	        	// day 8 means every day
@@ -103,10 +104,11 @@ public class SetAlarm extends BroadcastReceiver{
 	                }
 	        	}
 	        }
-	        cur.close();
         	
         }catch(Exception ex){
 			logError.getInstance().LogError(ex);
+		}finally{
+			if(cur!=null) cur.close();
 		}
 		database.close();
 	}

@@ -52,6 +52,9 @@ public class Widget1 extends AppWidgetProvider {
 	public void onUpdate(final Context context, final AppWidgetManager appWidgetManager,
 		final int[] appWidgetIds) {
 		
+		// Kept out here so that a read that throws still has its cursor and database closed.
+		SQLiteDatabase db = null;
+		Cursor cur = null, cur2 = null;
 		try
 		{
 
@@ -86,8 +89,8 @@ public class Widget1 extends AppWidgetProvider {
 			 editor.commit();
 			String shahrName = "";
 			String time = "";
-    		SQLiteDatabase db = new DataBase(context).getReadableDatabase();
-            Cursor cur = db.query("NEWPLACE", new String[] {"Mood"}, null, null, null, null, null);
+    		db = new DataBase(context).getReadableDatabase();
+            cur = db.query("NEWPLACE", new String[] {"Mood"}, null, null, null, null, null);
     		// Only the first row of NEWPLACE is read; Mood decides where the place name comes
     		// from.
     		cur.moveToNext();
@@ -103,7 +106,7 @@ public class Widget1 extends AppWidgetProvider {
     			cur.moveToNext();
     			int ShahrCode = cur.getInt(0);
     			cur.close();
-    			Cursor cur2 = db.query("SETTING", new String[] {"ShahrName"}, "ShahrCode=" + ShahrCode, null, null, null, null);
+    			cur2 = db.query("SETTING", new String[] {"ShahrName"}, "ShahrCode=" + ShahrCode, null, null, null, null);
     			cur2.moveToNext();
     			shahrName = cur2.getString(0);
     			cur2.close();
@@ -165,6 +168,12 @@ public class Widget1 extends AppWidgetProvider {
 		catch(Exception ex)
 		{
 			logError.getInstance().LogError(ex);
+		}
+		finally
+		{
+			if(cur != null) cur.close();
+			if(cur2 != null) cur2.close();
+			if(db != null) db.close();
 		}
 	}
 	
