@@ -109,8 +109,8 @@ public class SetAlarm extends BroadcastReceiver{
 			logError.getInstance().LogError(ex);
 		}finally{
 			if(cur!=null) cur.close();
+			database.close();
 		}
-		database.close();
 	}
 	
 	/**
