@@ -95,9 +95,9 @@ public class AdapterGrid extends BaseAdapter {
 
 			text.setTextSize(22);
 
-			Typeface localTypeface1 = Typeface.createFromAsset(MyContext.getAssets(), 
+			Typeface typeface = Typeface.createFromAsset(MyContext.getAssets(), 
 					"fonts/BTABASSO.TTF");
-			text.setTypeface(localTypeface1);
+			text.setTypeface(typeface);
 //For Animation
 			Animation animation = AnimationUtils.loadAnimation(MyContext,
 					R.anim.push_top_in);

@@ -34,8 +34,8 @@ public class AdapterSpinner extends ArrayAdapter<String> {
 				view = inflater.inflate(row, null);
 				holder = new ViewHolder();
 				holder.tvname = (TextView) view.findViewById(R.id.txt_text);
-				Typeface localTypeface1 = Typeface.createFromAsset(context.getAssets(), "fonts/tradbdo.ttf");
-				holder.tvname.setTypeface(localTypeface1);
+				Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/tradbdo.ttf");
+				holder.tvname.setTypeface(typeface);
 			 
 				view.setTag(holder);
 			} else {
@@ -64,7 +64,7 @@ public class AdapterSpinner extends ArrayAdapter<String> {
 		TextView txt_item;
 		View view = null;
 		// The font is loaded from assets on every drop-down row, not cached.
-		Typeface localTypeface1 = Typeface.createFromAsset(context.getAssets(), "fonts/tradbdo.ttf");
+		Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/tradbdo.ttf");
 		try {
 
 			if (convertView == null) {
@@ -78,7 +78,7 @@ public class AdapterSpinner extends ArrayAdapter<String> {
 				view = convertView;
 			}
 			txt_item = (TextView) view.findViewById(R.id.txt_text);
-			txt_item.setTypeface(localTypeface1);
+			txt_item.setTypeface(typeface);
 			// There is no bounds check here, unlike getView; an out-of-range position is caught
 			// and printed.
 			txt_item.setText(items[position]);
