@@ -214,9 +214,9 @@ public class ActivateActivity extends Activity implements View.OnClickListener {
 					// The progress is turned into a 0.0 to 1.0 fraction, assuming the bar's
 					// maximum is 100.
 					float volume = ((float) progress) / 100;
-					Intent intent2 = new Intent("VolumeBroadcast");
-					intent2.putExtra("volume", volume);
-					sendBroadcast(intent2);
+					Intent intent = new Intent("VolumeBroadcast");
+					intent.putExtra("volume", volume);
+					sendBroadcast(intent);
 				}
 
 			});
@@ -424,8 +424,8 @@ public class ActivateActivity extends Activity implements View.OnClickListener {
 			NimeShab = spinner6.getSelectedItemPosition() + 2;
 			MoazenName = spinner7.getSelectedItemPosition();			
 
-			DataBase databaseArg = new DataBase(this);
-			SQLiteDatabase db = databaseArg.getWritableDatabase();
+			DataBase dataBase = new DataBase(this);
+			SQLiteDatabase db = dataBase.getWritableDatabase();
 			ContentValues cv = new ContentValues();
 			cv.put("Sobh", Sobh);
 			cv.put("Toloo", Toloo);
