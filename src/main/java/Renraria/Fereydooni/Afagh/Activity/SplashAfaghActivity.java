@@ -62,17 +62,17 @@ public class SplashAfaghActivity extends Activity implements Runnable
 			}
 			catch (Exception e){logError.getInstance().LogError(e);}
 
-			DataBaseForAlarm database1=new DataBaseForAlarm(this);			
+			DataBaseForAlarm alarmDatabase=new DataBaseForAlarm(this);			
 			try
 			{
-				database1.createDataBase();
+				alarmDatabase.createDataBase();
 			}
 			catch (IOException e){e.printStackTrace();}
 			
 			try
 			{
-				database1.openDataBase();
-				database1.close();
+				alarmDatabase.openDataBase();
+				alarmDatabase.close();
 			}
 			catch (Exception e){logError.getInstance().LogError(e);}
 			
