@@ -469,9 +469,9 @@ import net.pritevo.updateappapi.AuthenticationService;
 			case 6:
 			{
 				if(NetworkUtils.isNetworkAvailable((getApplicationContext()))){
-					Intent i1 = new Intent(getApplicationContext(), HelpActivity.class);
-					i1.putExtra("type", "help");
-					startActivity(i1);
+					Intent in = new Intent(getApplicationContext(), HelpActivity.class);
+					in.putExtra("type", "help");
+					startActivity(in);
 				}else{
 					Toast.makeText(getApplicationContext() , getString(R.string.rpt_net_unavailable) ,Toast.LENGTH_LONG).show();
 				}
@@ -479,9 +479,9 @@ import net.pritevo.updateappapi.AuthenticationService;
 			case 7:
 			{
 				if(NetworkUtils.isNetworkAvailable(getApplicationContext())){
-					Intent i1 = new Intent(getApplicationContext() , CommentActivity.class);
-		        	i1.putExtra(getString(R.string.product_id), 22);
-		        	startActivity(i1);
+					Intent in = new Intent(getApplicationContext() , CommentActivity.class);
+		        	in.putExtra(getString(R.string.product_id), 22);
+		        	startActivity(in);
 			   }else
 				Toast.makeText(getApplicationContext(), getString(R.string.rpt_net_unavailable), Toast.LENGTH_LONG).show();
 			}break;
