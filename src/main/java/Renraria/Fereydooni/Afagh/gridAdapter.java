@@ -74,7 +74,7 @@ public class gridAdapter extends BaseAdapter {
 		text = (TextView) v.findViewById(R.id.textfooter);
 		btn.setLayoutParams(p);
 		text.setTextSize(22);
-		Typeface typeface = (Typeface) Typeface.createFromAsset(MyContext
+		Typeface typeface = Typeface.createFromAsset(MyContext
 				.getAssets(), "fonts/BTABASSO.TTF");
 		text.setTypeface(typeface);
 		Animation animation = AnimationUtils.loadAnimation(MyContext,

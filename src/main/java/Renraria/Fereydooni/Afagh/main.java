@@ -785,7 +785,7 @@ public class main extends Activity implements View.OnClickListener,AdapterView.O
 				while ((count = input.read(data)) != -1) 
 				{
 					downloaded+=count;
-					publishProgress(""+(int)((downloaded*100)/lenghtOfFile));
+					publishProgress(""+((downloaded*100)/lenghtOfFile));
 					output.write(data, 0, count);
 					if( isCancelled() )
 						break;

@@ -65,25 +65,25 @@ public class setting extends Activity implements View.OnClickListener,AdapterVie
 		textView1 = (TextView) findViewById(R.id.textview1);
 		Typeface font1 = Typeface.createFromAsset(this.getAssets(),"fonts/tradbdo.ttf");
 		textView1.setTypeface(font1);
-		textView1.setTextSize((float) 24.0);
+		textView1.setTextSize(24);
 		textView1.setTextColor(Color.rgb(70,50,0));
 		if(isFarsi==0) textView1.setText(ArabicUtilities.reshape("کشور"));
 		
 		textView1 = (TextView) findViewById(R.id.textview2);
 		textView1.setTypeface(font1);
-		textView1.setTextSize((float) 24.0);
+		textView1.setTextSize(24);
 		textView1.setTextColor(Color.rgb(70,50,0));
 		if(isFarsi==0) textView1.setText(ArabicUtilities.reshape("استان"));
 		
 		textView1 = (TextView) findViewById(R.id.textview3);
 		textView1.setTypeface(font1);
-		textView1.setTextSize((float) 24.0);
+		textView1.setTextSize(24);
 		textView1.setTextColor(Color.rgb(70,50,0));
 		if(isFarsi==0) textView1.setText(ArabicUtilities.reshape("شهر"));
 		
 		textView1 = (TextView) findViewById(R.id.textview4);
 		textView1.setTypeface(font1);
-		textView1.setTextSize((float) 24.0);
+		textView1.setTextSize(24);
 		textView1.setTextColor(Color.rgb(70,50,0));
 		if(isFarsi==0) textView1.setText(ArabicUtilities.reshape("تغییر ساعت بهاری"));
 	
