@@ -313,7 +313,7 @@ public class activate extends Activity implements View.OnClickListener{
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
 	// From Android 4.0 on, a window's type can no longer be changed once it is added.
-	if (android.os.Build.VERSION.SDK_INT < 14)
+	if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		this.getWindow().setType(2004);
 	}
 
