@@ -98,8 +98,7 @@ public class gridAdapter extends BaseAdapter {
 		text.setAnimation(animation);
 		btn.setImageResource(images.get(position));
 		if (position == 7) {
-			int temp = images.get(position);
-			if (temp == 0) {
+			if (images.get(position) == 0) {
 				btn.setImageResource(R.drawable.update);
 			} else {
 				btn.setImageResource(R.drawable.transition);
