@@ -371,10 +371,10 @@ public class ActivateActivity extends Activity implements View.OnClickListener {
 			// spinner6 is bound to the view spinner7 and spinner7 to the view spinner6; the field
 			// and view IDs are crossed on purpose and must stay paired this way.
 			spinner6 = (Spinner) findViewById(R.id.spinner7);
-			AdapterSpinner a8 = new AdapterSpinner(this, R.layout.item_spinner,
+			AdapterSpinner a6 = new AdapterSpinner(this, R.layout.item_spinner,
 					Alarm);			
-			a8.setDropDownViewResource(R.layout.item_spinner);
-			spinner6.setAdapter(a8);			
+			a6.setDropDownViewResource(R.layout.item_spinner);
+			spinner6.setAdapter(a6);			
 			// NimeShab is not in the Azan table; it lives in preferences under "nimeShab", off (3)
 			// until it is first saved.
 			spinner6.setSelection(NimeShab-2);
