@@ -74,7 +74,7 @@ public class gridAdapter extends BaseAdapter {
 		text = (TextView) v.findViewById(R.id.textfooter);
 		btn.setLayoutParams(p);
 		text.setTextSize(22);
-		Typeface typeface = (Typeface) Typeface.createFromAsset(MyContext
+		Typeface typeface = Typeface.createFromAsset(MyContext
 				.getAssets(), "fonts/BTABASSO.TTF");
 		text.setTypeface(typeface);
 		Animation animation = AnimationUtils.loadAnimation(MyContext,
@@ -98,8 +98,7 @@ public class gridAdapter extends BaseAdapter {
 		text.setAnimation(animation);
 		btn.setImageResource(images.get(position));
 		if (position == 7) {
-			int temp = images.get(position);
-			if (temp == 0) {
+			if (images.get(position) == 0) {
 				btn.setImageResource(R.drawable.update);
 			} else {
 				btn.setImageResource(R.drawable.transition);

@@ -214,9 +214,9 @@ public class ActivateActivity extends Activity implements View.OnClickListener {
 					// The progress is turned into a 0.0 to 1.0 fraction, assuming the bar's
 					// maximum is 100.
 					float volume = ((float) progress) / 100;
-					Intent intent2 = new Intent("VolumeBroadcast");
-					intent2.putExtra("volume", volume);
-					sendBroadcast(intent2);
+					Intent intent = new Intent("VolumeBroadcast");
+					intent.putExtra("volume", volume);
+					sendBroadcast(intent);
 				}
 
 			});
@@ -371,10 +371,10 @@ public class ActivateActivity extends Activity implements View.OnClickListener {
 			// spinner6 is bound to the view spinner7 and spinner7 to the view spinner6; the field
 			// and view IDs are crossed on purpose and must stay paired this way.
 			spinner6 = (Spinner) findViewById(R.id.spinner7);
-			AdapterSpinner a8 = new AdapterSpinner(this, R.layout.item_spinner,
+			AdapterSpinner a6 = new AdapterSpinner(this, R.layout.item_spinner,
 					Alarm);			
-			a8.setDropDownViewResource(R.layout.item_spinner);
-			spinner6.setAdapter(a8);			
+			a6.setDropDownViewResource(R.layout.item_spinner);
+			spinner6.setAdapter(a6);			
 			// NimeShab is not in the Azan table; it lives in preferences under "nimeShab", off (3)
 			// until it is first saved.
 			spinner6.setSelection(NimeShab-2);
@@ -424,8 +424,8 @@ public class ActivateActivity extends Activity implements View.OnClickListener {
 			NimeShab = spinner6.getSelectedItemPosition() + 2;
 			MoazenName = spinner7.getSelectedItemPosition();			
 
-			DataBase databaseArg = new DataBase(this);
-			SQLiteDatabase db = databaseArg.getWritableDatabase();
+			DataBase dataBase = new DataBase(this);
+			SQLiteDatabase db = dataBase.getWritableDatabase();
 			ContentValues cv = new ContentValues();
 			cv.put("Sobh", Sobh);
 			cv.put("Toloo", Toloo);
