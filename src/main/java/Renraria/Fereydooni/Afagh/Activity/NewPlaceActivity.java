@@ -143,9 +143,9 @@ public class NewPlaceActivity extends Activity implements View.OnClickListener
 							|| edt_long_p1.getText().toString().equals("") || edt_long_p2.getText().toString().equals(""))
 			{
 				if (isFarsi == 0){
-					Toast.makeText(getApplicationContext(), ArabicUtilities.reshape("\u0627\u0637\u0644\u0627\u0639\u0627\u062a \u0631\u0627 \u06a9\u0627\u0645\u0644 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f"), 1).show();
+					Toast.makeText(getApplicationContext(), ArabicUtilities.reshape("\u0627\u0637\u0644\u0627\u0639\u0627\u062a \u0631\u0627 \u06a9\u0627\u0645\u0644 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f"), Toast.LENGTH_LONG).show();
 				}else{
-					Toast.makeText(getApplicationContext(), "\u0627\u0637\u0644\u0627\u0639\u0627\u062a \u0631\u0627 \u06a9\u0627\u0645\u0644 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f", 1).show();
+					Toast.makeText(getApplicationContext(), "\u0627\u0637\u0644\u0627\u0639\u0627\u062a \u0631\u0627 \u06a9\u0627\u0645\u0644 \u0648\u0627\u0631\u062f \u0646\u0645\u0627\u06cc\u06cc\u062f", Toast.LENGTH_LONG).show();
 				}
 			}
 			else
