@@ -570,7 +570,7 @@ public class RetInfo{
 
 		ti = ti - ti2;
 
-		ho = ((int) ti / 60);
+		ho = ti / 60;
 
 		mi = ti - (ho * 60);
 
@@ -601,7 +601,7 @@ public class RetInfo{
 
 		ti = ti - ti2;
 
-		ho = ((int) ti / 60);
+		ho = ti / 60;
 
 		mi = ti - (ho * 60);
 
@@ -659,7 +659,7 @@ public class RetInfo{
 
 		ti = ti + ti2;
 
-		ho = ((int) ti / 60);
+		ho = ti / 60;
 
 		mi = ti - (ho * 60);
 
@@ -690,7 +690,7 @@ public class RetInfo{
 
 		ti = ti + ti2;
 
-		ho = ((int) ti / 60);
+		ho = ti / 60;
 
 		mi = ti - (ho * 60);
 

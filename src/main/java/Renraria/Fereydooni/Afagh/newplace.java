@@ -46,7 +46,7 @@ public class newplace extends Activity implements View.OnClickListener {
         // One typeface object is reused for all five labels below.
         Typeface font1 = Typeface.createFromAsset(getAssets(), "fonts/tradbdo.ttf");
 		textView1.setTypeface(font1);
-		textView1.setTextSize((float) 24);
+		textView1.setTextSize(24);
 		textView1.setTextColor(Color.rgb(70,50,0));
         
 		if(isFarsi == 0)				 
@@ -54,7 +54,7 @@ public class newplace extends Activity implements View.OnClickListener {
 		
 		textView1 = (TextView) findViewById(R.id.textview2); 
         textView1.setTypeface(font1);
-		textView1.setTextSize((float) 24);
+		textView1.setTextSize(24);
 		textView1.setTextColor(Color.rgb(70,50,0));
 		
 		if(isFarsi == 0)				 
@@ -62,7 +62,7 @@ public class newplace extends Activity implements View.OnClickListener {
 		
 		textView1 = (TextView) findViewById(R.id.textview3); 
         textView1.setTypeface(font1);
-		textView1.setTextSize((float) 24);
+		textView1.setTextSize(24);
 		textView1.setTextColor(Color.rgb(70,50,0));
 		
 		if(isFarsi == 0)				 
@@ -70,7 +70,7 @@ public class newplace extends Activity implements View.OnClickListener {
 		
 		textView1 = (TextView) findViewById(R.id.textview4); 
         textView1.setTypeface(font1);
-		textView1.setTextSize((float) 24);
+		textView1.setTextSize(24);
 		textView1.setTextColor(Color.rgb(70,50,0));
 		
 		if(isFarsi == 0)				 
@@ -78,7 +78,7 @@ public class newplace extends Activity implements View.OnClickListener {
 		
 		textView1 = (TextView) findViewById(R.id.textview5); 
         textView1.setTypeface(font1);
-		textView1.setTextSize((float) 24);
+		textView1.setTextSize(24);
 		textView1.setTextColor(Color.rgb(70,50,0));
 		
 		if(isFarsi == 0)				 
