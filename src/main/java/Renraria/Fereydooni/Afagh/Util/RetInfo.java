@@ -884,10 +884,10 @@ public class RetInfo
         		  La=c.getString(1);
         		  // Minutes are turned into two-digit hundredths and appended after the point. For
         		  // example, "51:25" gives 25*100/60 = 41, so the value is 51.41; "38:04" gives 38.06.
-        		  int secondP1=(Integer.parseInt(Lo.substring(Lo.indexOf(':')+1))*100)/60;
-        		  longi=Double.parseDouble(Lo.substring(0,Lo.indexOf(':'))+'.'+(secondP1<10?"0":"")+secondP1);    
-        		  int secondP0=(Integer.parseInt(La.substring(La.indexOf(':')+1))*100)/60;
-        		  latit=Double.parseDouble(La.substring(0,La.indexOf(':'))+'.'+(secondP0<10?"0":"")+secondP0);  
+        		  int longiHundredths=(Integer.parseInt(Lo.substring(Lo.indexOf(':')+1))*100)/60;
+        		  longi=Double.parseDouble(Lo.substring(0,Lo.indexOf(':'))+'.'+(longiHundredths<10?"0":"")+longiHundredths);    
+        		  int latitHundredths=(Integer.parseInt(La.substring(La.indexOf(':')+1))*100)/60;
+        		  latit=Double.parseDouble(La.substring(0,La.indexOf(':'))+'.'+(latitHundredths<10?"0":"")+latitHundredths);  
         		  c.close();
         		  
     	  }else
@@ -901,10 +901,10 @@ public class RetInfo
     	      String Lo,La;
     		  Lo=c.getString(0);
     		  La=c.getString(1);
-    		  int secondP1=(Integer.parseInt(Lo.substring(Lo.indexOf('.')+1))*100)/60;
-    		  longi=Double.parseDouble(Lo.substring(0,Lo.indexOf('.'))+'.'+(secondP1<10?"0":"")+secondP1);    
-    		  int secondP0=(Integer.parseInt(La.substring(La.indexOf('.')+1))*100)/60;
-    		  latit=Double.parseDouble(La.substring(0,La.indexOf('.'))+'.'+(secondP0<10?"0":"")+secondP0);  
+    		  int longiHundredths=(Integer.parseInt(Lo.substring(Lo.indexOf('.')+1))*100)/60;
+    		  longi=Double.parseDouble(Lo.substring(0,Lo.indexOf('.'))+'.'+(longiHundredths<10?"0":"")+longiHundredths);    
+    		  int latitHundredths=(Integer.parseInt(La.substring(La.indexOf('.')+1))*100)/60;
+    		  latit=Double.parseDouble(La.substring(0,La.indexOf('.'))+'.'+(latitHundredths<10?"0":"")+latitHundredths);  
     		  c.close();
     		  
     		      
