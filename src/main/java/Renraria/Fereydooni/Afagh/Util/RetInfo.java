@@ -591,8 +591,7 @@ public class RetInfo
 					}
     	    	}
     	} catch (Exception ex) {
-    		logError e = logError.getInstance();
-	   		e.LogError(ex);
+    		logError.getInstance().LogError(ex);
 	   	}
 		return delta;
     }
@@ -775,8 +774,7 @@ public class RetInfo
     		}
     		ifmounth += 1;
     	}catch (Exception ex) {
-    		logError e = logError.getInstance();
-	   		e.LogError(ex);
+    		logError.getInstance().LogError(ex);
 	   	}
     	return ifyear + "/" + ifmounth + "/" +ifday;
     }
@@ -958,8 +956,7 @@ public class RetInfo
           			  equationOfTime-=24;
           		  }		   
 		}catch (Exception ex) {
-	   		logError e = logError.getInstance();
-	   		e.LogError(ex);
+	   		logError.getInstance().LogError(ex);
 	   	}
        }
     /**
@@ -1035,8 +1032,7 @@ public class RetInfo
 	    		res = res * (Math.sqrt(2) * Math.sqrt(1 + z)) - (Math.PI/ 2);
 	    	}
     	} catch (Exception ex) {
-	   		logError e = logError.getInstance();
-	   		e.LogError(ex);
+	   		logError.getInstance().LogError(ex);
 	   	}
 		return res;
     }

@@ -297,8 +297,7 @@ public class Utils {
 				alarmManager_.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis() + delta, pending);
 			}
 		} catch (Exception ex) {
-			logError le = logError.getInstance();
-			le.LogError(ex);
+			logError.getInstance().LogError(ex);
 		}
 	}
 
@@ -412,8 +411,7 @@ public class Utils {
 			Info += "اذان مغرب    " + RI.Maghreb() + "\n";
 			Info += "نیمه شب شرعی    " + RI.NimeShab();
 		} catch (Exception ex) {
-			logError le = logError.getInstance();
-			le.LogError(ex);
+			logError.getInstance().LogError(ex);
 		}
 		return Info;
 	}
