@@ -591,8 +591,7 @@ public class RetInfo
 					}
     	    	}
     	} catch (Exception ex) {
-    		logError e = logError.getInstance();
-	   		e.LogError(ex);
+    		logError.getInstance().LogError(ex);
 	   	}
 		return delta;
     }
@@ -775,8 +774,7 @@ public class RetInfo
     		}
     		ifmounth += 1;
     	}catch (Exception ex) {
-    		logError e = logError.getInstance();
-	   		e.LogError(ex);
+    		logError.getInstance().LogError(ex);
 	   	}
     	return ifyear + "/" + ifmounth + "/" +ifday;
     }
@@ -884,10 +882,10 @@ public class RetInfo
         		  La=c.getString(1);
         		  // Minutes are turned into two-digit hundredths and appended after the point. For
         		  // example, "51:25" gives 25*100/60 = 41, so the value is 51.41; "38:04" gives 38.06.
-        		  int secondP1=(Integer.parseInt(Lo.substring(Lo.indexOf(':')+1))*100)/60;
-        		  longi=Double.parseDouble(Lo.substring(0,Lo.indexOf(':'))+'.'+(secondP1<10?"0":"")+secondP1);    
-        		  int secondP0=(Integer.parseInt(La.substring(La.indexOf(':')+1))*100)/60;
-        		  latit=Double.parseDouble(La.substring(0,La.indexOf(':'))+'.'+(secondP0<10?"0":"")+secondP0);  
+        		  int longiHundredths=(Integer.parseInt(Lo.substring(Lo.indexOf(':')+1))*100)/60;
+        		  longi=Double.parseDouble(Lo.substring(0,Lo.indexOf(':'))+'.'+(longiHundredths<10?"0":"")+longiHundredths);    
+        		  int latitHundredths=(Integer.parseInt(La.substring(La.indexOf(':')+1))*100)/60;
+        		  latit=Double.parseDouble(La.substring(0,La.indexOf(':'))+'.'+(latitHundredths<10?"0":"")+latitHundredths);  
         		  c.close();
         		  
     	  }else
@@ -901,10 +899,10 @@ public class RetInfo
     	      String Lo,La;
     		  Lo=c.getString(0);
     		  La=c.getString(1);
-    		  int secondP1=(Integer.parseInt(Lo.substring(Lo.indexOf('.')+1))*100)/60;
-    		  longi=Double.parseDouble(Lo.substring(0,Lo.indexOf('.'))+'.'+(secondP1<10?"0":"")+secondP1);    
-    		  int secondP0=(Integer.parseInt(La.substring(La.indexOf('.')+1))*100)/60;
-    		  latit=Double.parseDouble(La.substring(0,La.indexOf('.'))+'.'+(secondP0<10?"0":"")+secondP0);  
+    		  int longiHundredths=(Integer.parseInt(Lo.substring(Lo.indexOf('.')+1))*100)/60;
+    		  longi=Double.parseDouble(Lo.substring(0,Lo.indexOf('.'))+'.'+(longiHundredths<10?"0":"")+longiHundredths);    
+    		  int latitHundredths=(Integer.parseInt(La.substring(La.indexOf('.')+1))*100)/60;
+    		  latit=Double.parseDouble(La.substring(0,La.indexOf('.'))+'.'+(latitHundredths<10?"0":"")+latitHundredths);  
     		  c.close();
     		  
     		      
@@ -958,8 +956,7 @@ public class RetInfo
           			  equationOfTime-=24;
           		  }		   
 		}catch (Exception ex) {
-	   		logError e = logError.getInstance();
-	   		e.LogError(ex);
+	   		logError.getInstance().LogError(ex);
 	   	}
        }
     /**
@@ -1035,8 +1032,7 @@ public class RetInfo
 	    		res = res * (Math.sqrt(2) * Math.sqrt(1 + z)) - (Math.PI/ 2);
 	    	}
     	} catch (Exception ex) {
-	   		logError e = logError.getInstance();
-	   		e.LogError(ex);
+	   		logError.getInstance().LogError(ex);
 	   	}
 		return res;
     }
