@@ -116,22 +116,21 @@ public class PlayerService extends Service {
 
 		telephonyManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
 
-		// Returns 0, which is START_STICKY_COMPATIBILITY.
-		return 0;
+		return START_STICKY_COMPATIBILITY;
 	}
 
 	PhoneStateListener listener = new PhoneStateListener() {
 		public void onCallStateChanged(int state, String incomingNumber) {
 
 			switch (state) {
-			case 0:// idle
+			case TelephonyManager.CALL_STATE_IDLE:
 				// On idle, only playback that a call paused, and that was not stopped since, resumes.
 				if (mediaPlayer != null && pausedByCall && activate.PlayerMood == 2) {
 					mediaPlayer.start();
 				}
 				pausedByCall = false;
 				break;
-			case 1:// incoming
+			case TelephonyManager.CALL_STATE_RINGING:
 				if (mediaPlayer != null) {
 					if (mediaPlayer.isPlaying()) {
 						mediaPlayer.pause();
@@ -140,7 +139,7 @@ public class PlayerService extends Service {
 				}
 				break;
 
-			case 2:// off hook
+			case TelephonyManager.CALL_STATE_OFFHOOK:
 				if (mediaPlayer != null) {
 					if (mediaPlayer.isPlaying()) {
 						mediaPlayer.pause();

@@ -183,9 +183,9 @@ public class EditAlarmActivity extends Activity implements View.OnClickListener
 			if (edt_title.getText().toString().equals("") || edt_minute.getText().toString().equals(""))
 			{
 				if (isFarsi == 0){
-					Toast.makeText(getApplicationContext(), ArabicUtilities.reshape("اطلاعات را کامل وارد نمایید"), 1).show();
+					Toast.makeText(getApplicationContext(), ArabicUtilities.reshape("اطلاعات را کامل وارد نمایید"), Toast.LENGTH_LONG).show();
 				}else{
-					Toast.makeText(getApplicationContext(), "اطلاعات را کامل وارد نمایید", 1).show();
+					Toast.makeText(getApplicationContext(), "اطلاعات را کامل وارد نمایید", Toast.LENGTH_LONG).show();
 				}
 			}
 			else

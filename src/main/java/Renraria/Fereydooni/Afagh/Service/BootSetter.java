@@ -35,8 +35,8 @@ public class BootSetter extends BroadcastReceiver {
     		// pending broadcast instead of adding another.
     		PendingIntent pi = PendingIntent.getBroadcast(context, 0,setalarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     		// Trigger time 0 is already past, so the first SetAlarm broadcast fires at once, then
-    		// again every 86400000 ms (24 h).
-    		am.setRepeating(AlarmManager.RTC_WAKEUP, 0,86400000, pi);
+    		// again every day.
+    		am.setRepeating(AlarmManager.RTC_WAKEUP, 0,AlarmManager.INTERVAL_DAY, pi);
     	}catch(Exception ex){
 			logError.getInstance().LogError(ex);
 		}

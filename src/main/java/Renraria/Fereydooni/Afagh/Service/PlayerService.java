@@ -148,8 +148,8 @@ public class PlayerService extends Service{
     	}catch(Exception ex){
 			logError.getInstance().LogError(ex);
 		}
-		// 0 is START_STICKY_COMPATIBILITY; a killed service is not promised a redelivered intent.
-		return 0; 
+		// A killed service is not promised a redelivered intent.
+		return START_STICKY_COMPATIBILITY; 
 	}
     
     @Override

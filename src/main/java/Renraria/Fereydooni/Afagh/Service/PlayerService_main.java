@@ -102,7 +102,7 @@ public class PlayerService_main extends Service{
     	}catch(Exception ex){
 			logError.getInstance().LogError(ex);
 		}
-		return 0; 
+		return START_STICKY_COMPATIBILITY; 
 	}
     
     @Override

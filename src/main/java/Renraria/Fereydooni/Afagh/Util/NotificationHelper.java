@@ -55,7 +55,7 @@ public class NotificationHelper {
 					notiIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			// API 11 and up uses the custom layout.
-			if (sdk >= 11) {
+			if (sdk >= Build.VERSION_CODES.HONEYCOMB) {
 				mNotification = new Notification(icon, notifyTxt, when);
 				RemoteViews contentView = new RemoteViews(mContext.getPackageName(), R.layout.notification);
 				contentView.setTextViewText(R.id.txt_notify, notifyTxt);
@@ -70,7 +70,7 @@ public class NotificationHelper {
 				// On API 10, releases 2.3.3 and 2.3.4 use the standard setLatestEventInfo view.
 				// Other API 10 releases use the custom layout, and anything below 10 uses the
 				// standard view.
-				if (sdk == 10) {
+				if (sdk == Build.VERSION_CODES.GINGERBREAD_MR1) {
 					if ((os.equals("2.3.3")) || (os.equals("2.3.4"))) {
 						mNotification = new Notification(icon, notifyTxt, when);
 
