@@ -4,7 +4,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Bundle;
 import android.os.IBinder;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -37,10 +36,8 @@ public class PlayerService extends Service {
 			activate.PlayerMood = 2;
 			activate.btn_play.setImageResource(R.drawable.pause);
 
-			Bundle extras;
-			extras = intent.getExtras();
 			// Only values 0 to 6 pick a sound; any other leaves the earlier, released player.
-			int moazen = extras.getInt("moazen");
+			int moazen = intent.getExtras().getInt("moazen");
 
 			// The earlier, stopped player is released before a new one replaces it.
 			if (mediaPlayer != null)

@@ -100,8 +100,7 @@ public class NotificationHelper {
 			}			
 		} catch (Exception ex) {
 			System.out.println(ex.getMessage());
-			logError le = logError.getInstance();
-			le.LogError(ex);
+			logError.getInstance().LogError(ex);
 		}
 	}
 }
