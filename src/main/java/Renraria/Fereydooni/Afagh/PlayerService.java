@@ -4,7 +4,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Bundle;
 import android.os.IBinder;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -37,10 +36,8 @@ public class PlayerService extends Service {
 			activate.PlayerMood = 2;
 			activate.btn_play.setImageResource(R.drawable.pause);
 
-			Bundle extras;
-			extras = intent.getExtras();
 			// Only values 0 to 6 pick a sound; any other leaves the earlier, released player.
-			int moazen = extras.getInt("moazen");
+			int moazen = intent.getExtras().getInt("moazen");
 
 			// The earlier, stopped player is released before a new one replaces it.
 			if (mediaPlayer != null)
@@ -116,22 +113,21 @@ public class PlayerService extends Service {
 
 		telephonyManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
 
-		// Returns 0, which is START_STICKY_COMPATIBILITY.
-		return 0;
+		return START_STICKY_COMPATIBILITY;
 	}
 
 	PhoneStateListener listener = new PhoneStateListener() {
 		public void onCallStateChanged(int state, String incomingNumber) {
 
 			switch (state) {
-			case 0:// idle
+			case TelephonyManager.CALL_STATE_IDLE:
 				// On idle, only playback that a call paused, and that was not stopped since, resumes.
 				if (mediaPlayer != null && pausedByCall && activate.PlayerMood == 2) {
 					mediaPlayer.start();
 				}
 				pausedByCall = false;
 				break;
-			case 1:// incoming
+			case TelephonyManager.CALL_STATE_RINGING:
 				if (mediaPlayer != null) {
 					if (mediaPlayer.isPlaying()) {
 						mediaPlayer.pause();
@@ -140,7 +136,7 @@ public class PlayerService extends Service {
 				}
 				break;
 
-			case 2:// off hook
+			case TelephonyManager.CALL_STATE_OFFHOOK:
 				if (mediaPlayer != null) {
 					if (mediaPlayer.isPlaying()) {
 						mediaPlayer.pause();
