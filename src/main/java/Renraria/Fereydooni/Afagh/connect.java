@@ -99,8 +99,7 @@ public class connect {
 		String line;
 
 		try {
-			boolean isnetworkAvailable=isNetworkAvailable();
-			if(isnetworkAvailable){
+			if(isNetworkAvailable()){
 				String[] words;
 				URL url = new URL(strUrl);
 				BufferedReader in = new BufferedReader(new InputStreamReader(

@@ -103,7 +103,6 @@ public class AuthenticationService extends BroadcastReceiver {
 			// With no active network nothing is checked and no notification is shown.
 			if (activeNetInfo != null) {
 				notification(context);
-				int sdk = Build.VERSION.SDK_INT;
 			}
 			return null;
 		}
@@ -131,8 +130,7 @@ public class AuthenticationService extends BroadcastReceiver {
 		protected synchronized String doInBackground(String... Url) {
 			String str = "";
 			try {
-				URL url = null;
-				url = new URL(Url[0]);
+				URL url = new URL(Url[0]);
 				BufferedReader in = new BufferedReader(new InputStreamReader(
 						url.openStream()));
 				try {

@@ -97,8 +97,7 @@ public class Connection {
 					in.close();
 			}
 		} catch (Exception ex) {
-			logError le = logError.getInstance();
-			le.LogError(ex);
+			logError.getInstance().LogError(ex);
 		}
 		return titles;
 	}
@@ -114,8 +113,7 @@ public class Connection {
 		int isFarsi = FarsiPrefs.getInt("isfarsi", -1);
 		BufferedReader in = null;
 		try {
-			boolean isnetworkAvailable = isNetworkAvailable();
-			if (isnetworkAvailable) {
+			if (isNetworkAvailable()) {
 				URL url = new URL(strUrl);
 				in = new BufferedReader(new InputStreamReader(url.openStream()));
 
@@ -153,8 +151,7 @@ public class Connection {
 		} catch (MalformedURLException e) {
 			System.out.println(e.getMessage());
 		} catch (Exception ex) {
-			logError le = logError.getInstance();
-			le.LogError(ex);
+			logError.getInstance().LogError(ex);
 		} finally {
 			try {
 				if (in != null)
