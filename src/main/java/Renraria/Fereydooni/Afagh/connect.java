@@ -172,7 +172,7 @@ public class connect {
 			urlc.connect ( );
 			// Any code other than 200, including redirects, returns false. Every URL or IO failure
 			// also returns false.
-			if ( urlc. getResponseCode ( ) == 200 ) {
+			if ( urlc. getResponseCode ( ) == HttpURLConnection.HTTP_OK ) {
 				status= true;
 				Log.i("","* ping  with ResponseCode: " + urlc. getResponseCode ( )) ;
 			} else {

@@ -42,7 +42,7 @@ public class NotificationDownloading {
 		try {
 			mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 			Intent intent = new Intent();
-		  	PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, intent, 0x10000000);
+		  	PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		  	// setData and completed reuse this id, so calling with a different id starts a
 		  	// separate notification.
 		  	NOTIFICATION_ID = notificationId;

@@ -185,7 +185,7 @@ public class Connection {
 			// The 500 ms limit applies only to connecting, not to reading the response.
 			urlc.setConnectTimeout(500);
 			urlc.connect();
-			if (urlc.getResponseCode() == 200) {
+			if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				Log.i("", "* ping  with ResponseCode: " + urlc.getResponseCode());
 				reachable = true;
 			} else {
