@@ -158,13 +158,13 @@ public class connect {
 
 	/**
 	 *
-	 * @param u the url to check
+	 * @param urlString the url to check
 	 * @return true if the server answered with 200
 	 */
-	public boolean ping ( String u ) {
+	public boolean ping ( String urlString ) {
 		boolean status= false;
 		try {
-			URL url = new URL ( u );
+			URL url = new URL ( urlString );
 			HttpURLConnection urlc = ( HttpURLConnection ) url.openConnection ( );
 			// Only the connect phase is limited, to 500 ms. Reading the response code has no
 			// timeout set.

@@ -37,20 +37,20 @@ public class exit extends Activity implements OnClickListener {
 	int isFarsi = -1;
 	TextView textView1;
 	Button button;
-	AsyncTask<Void, Void, Void> read = new AsyncTask<Void, Void, Void>() {
+	AsyncTask<Void, Void, Void> download = new AsyncTask<Void, Void, Void>() {
 		Dialog progress;
 
 		@Override
 		protected void onPreExecute() {
-			String Dialog, TitleDialog;
+			String MessageDialog, TitleDialog;
 			if (isFarsi == 0) {
-				Dialog = ArabicUtilities.reshape("لطفا منتظر بمانید...");
+				MessageDialog = ArabicUtilities.reshape("لطفا منتظر بمانید...");
 				TitleDialog = ArabicUtilities.reshape("در حال پردازش اطلاعات");
 			} else {
-				Dialog = "لطفا منتظر بمانید...";
+				MessageDialog = "لطفا منتظر بمانید...";
 				TitleDialog = "در حال پردازش اطلاعات";
 			}
-			progress = ProgressDialog.show(exit.this, TitleDialog, Dialog);
+			progress = ProgressDialog.show(exit.this, TitleDialog, MessageDialog);
 			super.onPreExecute();
 		}
 
@@ -115,8 +115,8 @@ public class exit extends Activity implements OnClickListener {
 			startActivity(viewIntent);
 		} else if (v.getId() == R.id.Button03) {
 			// a task runs only once: a second tap leaves the first download alone
-			if (read.getStatus() == AsyncTask.Status.PENDING)
-				read.execute();
+			if (download.getStatus() == AsyncTask.Status.PENDING)
+				download.execute();
 		} else if (v.getId() == R.id.owghat_btn) {
 			Intent intent = new Intent(getApplicationContext(),
 					OwghatSharee.class);

@@ -128,13 +128,13 @@ public class AuthenticationService extends BroadcastReceiver {
 		}
 
 		protected synchronized String doInBackground(String... Url) {
-			String str = "";
+			String firstLine = "";
 			try {
 				URL url = new URL(Url[0]);
 				BufferedReader in = new BufferedReader(new InputStreamReader(
 						url.openStream()));
 				try {
-					str = in.readLine();
+					firstLine = in.readLine();
 				} finally {
 					in.close();
 				}
@@ -142,7 +142,7 @@ public class AuthenticationService extends BroadcastReceiver {
 				logError.getInstance().LogError(e);
 			}
 
-			return str;
+			return firstLine;
 		}
 	}
 

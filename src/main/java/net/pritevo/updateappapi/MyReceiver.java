@@ -14,7 +14,7 @@ public class MyReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		try {
-			int index = intent.getIntExtra("notiId", 0);
+			int notiId = intent.getIntExtra("notiId", 0);
 			System.out.println("my receiver startttttttttttttttttttttttttttttttttttttttttt");
 		} catch (Exception e) {
 			logError.getInstance().LogError(e);

@@ -38,7 +38,7 @@ public class NotificationDownloading {
 	}
 	/*************************************** CreateNotification *******************************************************/
 	@SuppressWarnings("deprecation")
-	public void createNotification(int notificationId,String url) { 
+	public void createNotification(int notificationId,String tickerText) { 
 		try {
 			mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 			Intent intent = new Intent();
@@ -52,8 +52,8 @@ public class NotificationDownloading {
 			contentView.setTextViewText(R.id.speed, this.speedText);
 			// Progress runs from 0 to 100 and starts at 0. The bar is determinate.
 			contentView.setProgressBar(R.id.progress_bar, 100, 0, false);
-			// The ticker shows the part of url after its last '/'.
-			mNotification = new Notification(android.R.drawable.stat_sys_download, url.substring(url.lastIndexOf('/') + 1), System.currentTimeMillis());
+			// The ticker shows the part of tickerText after its last '/'.
+			mNotification = new Notification(android.R.drawable.stat_sys_download, tickerText.substring(tickerText.lastIndexOf('/') + 1), System.currentTimeMillis());
 			mNotification.contentView = contentView; 
 			mNotification.contentIntent = contentIntent;
 			mNotification.flags = android.app.Notification.FLAG_AUTO_CANCEL;

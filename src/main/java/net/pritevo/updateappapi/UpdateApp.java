@@ -42,7 +42,7 @@ public class UpdateApp extends BroadcastReceiver {
 	static final int DOWNLOAD = 1;
 	int downloaded = 0;
 	int downloadPercent;
-	int downloadSize;
+	int progressPercent;
 	String APK_NAME;
 	static String PRODUCT_ID = "";
 	static final String SAVE_DIR = "ExampleApps/";
@@ -100,12 +100,12 @@ public class UpdateApp extends BroadcastReceiver {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			try {
-				File fi = new File(root, SAVE_DIR);
-				boolean success = fi.exists();
-				if (!fi.exists()) {
+				File saveDir = new File(root, SAVE_DIR);
+				boolean success = saveDir.exists();
+				if (!saveDir.exists()) {
 					// mkdir creates only the last directory. If it fails, fileExist stays false
 					// and a fresh download is attempted.
-					success = fi.mkdir();
+					success = saveDir.mkdir();
 				}
 				/**************** chack if file exist ************/
 				if (success) {
@@ -140,7 +140,7 @@ public class UpdateApp extends BroadcastReceiver {
 				InputStream input = new BufferedInputStream(url.openStream(),
 						8192);
 
-				long total = 0;
+				long count = 0;
 				File file = new File(root, SAVE_DIR + APK_NAME + "_"
 						+ newVersion + ".apk");
 				long apk_length = file.length();
@@ -160,8 +160,8 @@ public class UpdateApp extends BroadcastReceiver {
 
 					byte data[] = new byte[1024];
 
-					while ((total = input.read(data)) != -1) {
-						downloaded += total;
+					while ((count = input.read(data)) != -1) {
+						downloaded += count;
 						// The 100L multiplier keeps the product in long range. For example, 512 of
 						// 2048 bytes gives 25.
 						downloadPercent = (int) ((downloaded * 100L) / lenghtOfFile);
@@ -172,7 +172,7 @@ public class UpdateApp extends BroadcastReceiver {
 							publishProgress(downloadPercent, lenghtOfFile);
 						}
 						// writing data to file
-						output.write(data, 0, (int) total);
+						output.write(data, 0, (int) count);
 
 						// On cancel the loop stops, but the partial file is still flushed, closed
 						// and marked DOWNLOAD.
@@ -205,15 +205,15 @@ public class UpdateApp extends BroadcastReceiver {
 
 					byte data[] = new byte[1024];
 
-					while ((total = input.read(data)) != -1) {
-						downloaded += total;
+					while ((count = input.read(data)) != -1) {
+						downloaded += count;
 						downloadPercent = (int) ((downloaded * 100L) / lenghtOfFile);
 						if (downloadPercent > previousProgress) {
 							previousProgress = downloadPercent;
 							publishProgress(downloadPercent, lenghtOfFile);
 						}
 						// writing data to file
-						output.write(data, 0, (int) total);
+						output.write(data, 0, (int) count);
 
 						if (this.isCancelled()) {
 							break;
@@ -244,13 +244,13 @@ public class UpdateApp extends BroadcastReceiver {
 
 		protected void onProgressUpdate(Integer... progress) {
 			long totalTime = (System.currentTimeMillis() - previousTime);
-			downloadSize = progress[0];
+			progressPercent = progress[0];
 			// progress percent per millisecond
-			long speed = (downloadSize / totalTime);
+			long speed = (progressPercent / totalTime);
 
 			// The text shows percent out of 100, for example "40 / 100".
-			notificationDownloading.setData(downloadSize + " / 100",
-					downloadSize);
+			notificationDownloading.setData(progressPercent + " / 100",
+					progressPercent);
 
 		}
 

@@ -68,13 +68,13 @@ public class Connection {
 						// fields read so far.
 						m.find();
 						
-						String one = m.group();
+						String firstNumber = m.group();
 
 						// Example: "12abc,x,y" gives ["12", "x", "y"]. The first run of digits
 						// replaces the whole first field.
 						String[] words = text.split(",");
 						
-						titles.add(one);
+						titles.add(firstNumber);
 						
 						for (int i = 1; i < words.length; i++) {
 							titles.add(words[i]);
