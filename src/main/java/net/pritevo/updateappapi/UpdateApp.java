@@ -140,7 +140,7 @@ public class UpdateApp extends BroadcastReceiver {
 				InputStream input = new BufferedInputStream(url.openStream(),
 						8192);
 
-				long count = 0;
+				int count = 0;
 				File file = new File(root, SAVE_DIR + APK_NAME + "_"
 						+ newVersion + ".apk");
 				long apk_length = file.length();
@@ -172,7 +172,7 @@ public class UpdateApp extends BroadcastReceiver {
 							publishProgress(downloadPercent, lenghtOfFile);
 						}
 						// writing data to file
-						output.write(data, 0, (int) count);
+						output.write(data, 0, count);
 
 						// On cancel the loop stops, but the partial file is still flushed, closed
 						// and marked DOWNLOAD.
@@ -213,7 +213,7 @@ public class UpdateApp extends BroadcastReceiver {
 							publishProgress(downloadPercent, lenghtOfFile);
 						}
 						// writing data to file
-						output.write(data, 0, (int) count);
+						output.write(data, 0, count);
 
 						if (this.isCancelled()) {
 							break;
