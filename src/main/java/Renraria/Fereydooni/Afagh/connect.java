@@ -99,8 +99,7 @@ public class connect {
 		String line;
 
 		try {
-			boolean isnetworkAvailable=isNetworkAvailable();
-			if(isnetworkAvailable){
+			if(isNetworkAvailable()){
 				String[] words;
 				URL url = new URL(strUrl);
 				BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -159,13 +158,13 @@ public class connect {
 
 	/**
 	 *
-	 * @param u the url to check
+	 * @param urlString the url to check
 	 * @return true if the server answered with 200
 	 */
-	public boolean ping ( String u ) {
+	public boolean ping ( String urlString ) {
 		boolean status= false;
 		try {
-			URL url = new URL ( u );
+			URL url = new URL ( urlString );
 			HttpURLConnection urlc = ( HttpURLConnection ) url.openConnection ( );
 			// Only the connect phase is limited, to 500 ms. Reading the response code has no
 			// timeout set.
@@ -173,7 +172,7 @@ public class connect {
 			urlc.connect ( );
 			// Any code other than 200, including redirects, returns false. Every URL or IO failure
 			// also returns false.
-			if ( urlc. getResponseCode ( ) == 200 ) {
+			if ( urlc. getResponseCode ( ) == HttpURLConnection.HTTP_OK ) {
 				status= true;
 				Log.i("","* ping  with ResponseCode: " + urlc. getResponseCode ( )) ;
 			} else {

@@ -103,7 +103,6 @@ public class AuthenticationService extends BroadcastReceiver {
 			// With no active network nothing is checked and no notification is shown.
 			if (activeNetInfo != null) {
 				notification(context);
-				int sdk = Build.VERSION.SDK_INT;
 			}
 			return null;
 		}
@@ -129,14 +128,13 @@ public class AuthenticationService extends BroadcastReceiver {
 		}
 
 		protected synchronized String doInBackground(String... Url) {
-			String str = "";
+			String firstLine = "";
 			try {
-				URL url = null;
-				url = new URL(Url[0]);
+				URL url = new URL(Url[0]);
 				BufferedReader in = new BufferedReader(new InputStreamReader(
 						url.openStream()));
 				try {
-					str = in.readLine();
+					firstLine = in.readLine();
 				} finally {
 					in.close();
 				}
@@ -144,7 +142,7 @@ public class AuthenticationService extends BroadcastReceiver {
 				logError.getInstance().LogError(e);
 			}
 
-			return str;
+			return firstLine;
 		}
 	}
 

@@ -68,13 +68,13 @@ public class Connection {
 						// fields read so far.
 						m.find();
 						
-						String one = m.group();
+						String firstNumber = m.group();
 
 						// Example: "12abc,x,y" gives ["12", "x", "y"]. The first run of digits
 						// replaces the whole first field.
 						String[] words = text.split(",");
 						
-						titles.add(one);
+						titles.add(firstNumber);
 						
 						for (int i = 1; i < words.length; i++) {
 							titles.add(words[i]);
@@ -97,8 +97,7 @@ public class Connection {
 					in.close();
 			}
 		} catch (Exception ex) {
-			logError le = logError.getInstance();
-			le.LogError(ex);
+			logError.getInstance().LogError(ex);
 		}
 		return titles;
 	}
@@ -114,8 +113,7 @@ public class Connection {
 		int isFarsi = FarsiPrefs.getInt("isfarsi", -1);
 		BufferedReader in = null;
 		try {
-			boolean isnetworkAvailable = isNetworkAvailable();
-			if (isnetworkAvailable) {
+			if (isNetworkAvailable()) {
 				URL url = new URL(strUrl);
 				in = new BufferedReader(new InputStreamReader(url.openStream()));
 
@@ -153,8 +151,7 @@ public class Connection {
 		} catch (MalformedURLException e) {
 			System.out.println(e.getMessage());
 		} catch (Exception ex) {
-			logError le = logError.getInstance();
-			le.LogError(ex);
+			logError.getInstance().LogError(ex);
 		} finally {
 			try {
 				if (in != null)
@@ -188,7 +185,7 @@ public class Connection {
 			// The 500 ms limit applies only to connecting, not to reading the response.
 			urlc.setConnectTimeout(500);
 			urlc.connect();
-			if (urlc.getResponseCode() == 200) {
+			if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				Log.i("", "* ping  with ResponseCode: " + urlc.getResponseCode());
 				reachable = true;
 			} else {
