@@ -779,13 +779,12 @@ public class RetInfo{
 		return (ifyear + "/" + ifmonth + "/" + ifday);
 	}
 
-	public boolean isleapyear(int year2) {
+	public boolean isleapyear(int year) {
 
-		boolean l4 = false;
-		int k = year2;
-		if ((k % 4 == 0 && k % 100 != 0) || (k % 400 == 0))
-			l4 = true;
-		return l4;
+		boolean leap = false;
+		if ((year % 4 == 0 && year % 100 != 0) || (year % 400 == 0))
+			leap = true;
+		return leap;
 	}
 
 	/**

@@ -378,12 +378,12 @@ public class main extends Activity implements View.OnClickListener,AdapterView.O
 	}
 
 	public boolean isleapyear(int year) {
-		boolean l4;
-		l4 = false;
+		boolean leap;
+		leap = false;
 		if ((((year % 4) == 0) && ((year % 100) != 0)) || ((year % 400) == 0))
-			l4 = true;
+			leap = true;
 
-		return l4;
+		return leap;
 	}
 
 	public int fmounthdays(int k, boolean isleap) {

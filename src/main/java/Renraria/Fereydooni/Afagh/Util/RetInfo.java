@@ -780,12 +780,12 @@ public class RetInfo
     }
     public boolean isleapyear(int year)
     {
-    	boolean l4 = false;
+    	boolean leap = false;
     	if ((year%4) == 0 && ((year%100) != 0) || ((year%400) == 0))
-    		l4 = true;
+    		leap = true;
     	else
-    		l4 = false;
-    	return l4;
+    		leap = false;
+    	return leap;
     }
     /**
      * Month lengths by 0 based index: six months of 31 days, five of 30, and the last of 29, or 30
